@@ -19,6 +19,8 @@ import dev.zendera.colossi.ownership.DeckProtection;
 import dev.zendera.colossi.ownership.NaturalSpawn;
 import dev.zendera.colossi.ownership.SlimeBuildGuard;
 import dev.zendera.colossi.platform.Network;
+import dev.zendera.colossi.spot.BeamLights;
+import dev.zendera.colossi.station.CallStation;
 import dev.zendera.colossi.trail.Footprints;
 
 import net.minecraft.class_1297;
@@ -75,6 +77,8 @@ public final class ModHooks {
         HullCells.clear();
         Dredger.clear();
         Crusher.clear();
+        BeamLights.clear();
+        CallStation.clear();
     }
 
     /** Block break: deck protection. */

@@ -1112,7 +1112,7 @@ public final class ColossusMotion {
                 species.speed() * speedScale() >= 0.5, speed);
         if (StuckMath.fires(stuckTicks)) {
             stuckTicks = 0;
-            float side = StuckMath.lowerSide(
+            int side = StuckMath.lowerSide(
                     sideHeight(level, entity, yaw, 1.0),
                     sideHeight(level, entity, yaw, -1.0));
             targetYaw = Locomotion.wrapDegrees(yaw

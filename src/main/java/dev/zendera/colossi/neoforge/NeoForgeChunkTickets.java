@@ -4,8 +4,8 @@ import dev.zendera.colossi.platform.ChunkTickets;
 
 import java.util.UUID;
 
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
 import net.neoforged.neoforge.common.world.chunk.RegisterTicketControllersEvent;
 import net.neoforged.neoforge.common.world.chunk.TicketController;
 
@@ -19,10 +19,10 @@ public final class NeoForgeChunkTickets implements ChunkTickets {
 	 * chunks are released separately.
 	 */
 	public static final TicketController CONTROLLER =
-			new TicketController(ResourceLocation.fromNamespaceAndPath("colossi", "colossi"));
+			new TicketController(class_2960.method_60655("colossi", "colossi"));
 
 	@Override
-	public void force(ServerLevel level, UUID owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
+	public void force(class_3218 level, UUID owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
 		// add=false releases the ticket. ticking chooses whether the chunk is kept fully ticking.
 		CONTROLLER.forceChunk(level, owner, chunkX, chunkZ, add, ticking);
 	}

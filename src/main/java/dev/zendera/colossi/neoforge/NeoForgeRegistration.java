@@ -4,7 +4,7 @@ import dev.zendera.colossi.ModEntities;
 import dev.zendera.colossi.ModItems;
 import dev.zendera.colossi.platform.Registrar;
 
-import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.class_7706;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -28,11 +28,11 @@ public final class NeoForgeRegistration {
 
 		// Attributes are built afresh each time the event fires.
 		bus.addListener((EntityAttributeCreationEvent event) ->
-				ModEntities.attributes((type, attributes) -> event.put(type, attributes.build())));
+				ModEntities.attributes((type, attributes) -> event.put(type, attributes.method_26866())));
 
 		bus.addListener((BuildCreativeModeTabContentsEvent event) -> {
 			// Spawn eggs are added only to the spawn eggs tab; every other tab is left alone.
-			if (event.getTabKey() == CreativeModeTabs.SPAWN_EGGS) {
+			if (event.getTabKey() == class_7706.field_40205) {
 				ModItems.spawnEggTabEntries().forEach(egg -> event.accept(egg.get()));
 			}
 		});

@@ -2,8 +2,8 @@ package dev.zendera.colossi.neoforge;
 
 import dev.zendera.colossi.events.ModHooks;
 
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -30,7 +30,7 @@ public final class NeoForgeServerEvents {
 	@SubscribeEvent
 	public static void levelTick(LevelTickEvent.Post e) {
 		// Client-side level ticks are skipped, so the hook sees only server levels.
-		if (e.getLevel() instanceof ServerLevel level) {
+		if (e.getLevel() instanceof class_3218 level) {
 			ModHooks.levelTickPost(level);
 		}
 	}
@@ -45,7 +45,7 @@ public final class NeoForgeServerEvents {
 	public static void breakBlock(BlockEvent.BreakEvent e) {
 		// Only breaks by a server player in a server level are checked. Any other break goes
 		// through.
-		if (e.getPlayer() instanceof ServerPlayer p && e.getLevel() instanceof ServerLevel l
+		if (e.getPlayer() instanceof class_3222 p && e.getLevel() instanceof class_3218 l
 				&& !ModHooks.allowBreak(p, l, e.getPos())) {
 			e.setCanceled(true);
 		}
@@ -102,7 +102,7 @@ public final class NeoForgeServerEvents {
 	@SubscribeEvent
 	public static void playerLoggedOut(PlayerEvent.PlayerLoggedOutEvent e) {
 		// Logouts are forwarded only for server players.
-		if (e.getEntity() instanceof ServerPlayer sp) {
+		if (e.getEntity() instanceof class_3222 sp) {
 			ModHooks.playerLoggedOut(sp);
 		}
 	}

@@ -6,10 +6,10 @@ import dev.zendera.arcaneframework.codex.RegisterNativeBooksEvent;
 import dev.zendera.colossi.ModItems;
 import dev.zendera.colossi.guide.CodexBridge;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
+import net.minecraft.class_1799;
+import net.minecraft.class_1935;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.loading.FMLEnvironment;
 
@@ -18,7 +18,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
  */
 public final class ArcaneBook {
     /** The registered id of Colossi's native book. */
-    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("colossi", "codex");
+    public static final class_2960 ID = class_2960.method_60655("colossi", "codex");
 
     private ArcaneBook() {}
 
@@ -39,9 +39,9 @@ public final class ArcaneBook {
     /** Registers the Codex entry with the shared registry. */
     public static void register(RegisterNativeBooksEvent event) {
         event.register(NativeBook.builder(ID)
-                .title(Component.translatable("item.colossi.colossi_codex"))
-                .description(Component.translatable("item.colossi.colossi_codex.desc"))
-                .icon(() -> new ItemStack((ItemLike) ModItems.COLOSSI_CODEX.get()))
+                .title(class_2561.method_43471("item.colossi.colossi_codex"))
+                .description(class_2561.method_43471("item.colossi.colossi_codex.desc"))
+                .icon(() -> new class_1799((class_1935) ModItems.COLOSSI_CODEX.get()))
                 // Opening just runs whatever CodexBridge.open currently points at.
                 .opener(() -> {
                     CodexBridge.open.run();

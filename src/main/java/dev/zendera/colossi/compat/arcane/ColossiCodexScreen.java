@@ -30,21 +30,21 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import net.minecraft.Util;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.util.FormattedCharSequence;
-import net.minecraft.util.Mth;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.class_156;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_342;
+import net.minecraft.class_437;
+import net.minecraft.class_1109;
+import net.minecraft.class_7923;
+import net.minecraft.class_2561;
+import net.minecraft.class_5250;
+import net.minecraft.class_2583;
+import net.minecraft.class_2960;
+import net.minecraft.class_3417;
+import net.minecraft.class_5481;
+import net.minecraft.class_3532;
+import net.minecraft.class_1799;
 import net.neoforged.fml.loading.FMLPaths;
 
 import org.jetbrains.annotations.Nullable;
@@ -72,7 +72,7 @@ public class ColossiCodexScreen extends CodexBaseScreen {
     private final int DIM;
     private final int GOLD;
 
-    @Nullable private final Screen parent;
+    @Nullable private final class_437 parent;
 
     /**
      * Both caches are static and filled lazily; after the first call to data() or read() they are
@@ -101,15 +101,15 @@ public class ColossiCodexScreen extends CodexBaseScreen {
     private Rect listR;
     private Rect paneR;
     private Rect searchR;
-    private EditBox searchBox;
+    private class_342 searchBox;
     private CodexTabs tabs;
 
     private record Row(String id, boolean heading, boolean colossus, String title, String icon) {}
 
     private List<Row> rows = List.of();
 
-    public ColossiCodexScreen(@Nullable Screen parent) {
-        super(Component.translatable("item.colossi.colossi_codex"));
+    public ColossiCodexScreen(@Nullable class_437 parent) {
+        super(class_2561.method_43471("item.colossi.colossi_codex"));
         T = moss(GuiThemes.current());
         TEXT = T.text();
         DIM = T.muted();
@@ -145,8 +145,8 @@ public class ColossiCodexScreen extends CodexBaseScreen {
 
     private static GuideData data() {
         if (data == null) {
-            try (Reader r = Minecraft.getInstance().getResourceManager()
-                    .openAsReader(ResourceLocation.fromNamespaceAndPath("colossi", "guide/guide.json"))) {
+            try (Reader r = class_310.method_1551().method_1478()
+                    .method_14486(class_2960.method_60655("colossi", "guide/guide.json")).orElseThrow().method_43039()) {
                 data = GuideData.parse(JsonParser.parseReader(r).getAsJsonObject());
             } catch (IOException | RuntimeException e) {
                 Colossi.LOG.warn("The Colossi Codex could not read its guide: {}", e.toString());
@@ -197,13 +197,13 @@ public class ColossiCodexScreen extends CodexBaseScreen {
     }
 
     private static String lang() {
-        return Minecraft.getInstance().getLanguageManager().getSelected();
+        return class_310.method_1551().method_1526().method_4669();
     }
 
-    private static ItemStack stack(String id) {
-        ResourceLocation rl = ResourceLocation.tryParse(id);
-        return rl != null && BuiltInRegistries.ITEM.containsKey(rl)
-                ? new ItemStack(BuiltInRegistries.ITEM.get(rl)) : ItemStack.EMPTY;
+    private static class_1799 stack(String id) {
+        class_2960 rl = class_2960.method_12829(id);
+        return rl != null && class_7923.field_41178.method_10250(rl)
+                ? new class_1799(class_7923.field_41178.method_10223(rl)) : class_1799.field_8037;
     }
 
     private void refresh() {
@@ -222,11 +222,11 @@ public class ColossiCodexScreen extends CodexBaseScreen {
             }
         }
         if (!chapters.isEmpty()) {
-            out.add(new Row("", true, false, Component.translatable("colossi.codex.group.general").getString(), ""));
+            out.add(new Row("", true, false, class_2561.method_43471("colossi.codex.group.general").getString(), ""));
             out.addAll(chapters);
         }
         if (!colossi.isEmpty()) {
-            out.add(new Row("", true, false, Component.translatable("colossi.codex.group.colossi").getString(), ""));
+            out.add(new Row("", true, false, class_2561.method_43471("colossi.codex.group.colossi").getString(), ""));
             out.addAll(colossi);
         }
         rows = out;
@@ -278,13 +278,13 @@ public class ColossiCodexScreen extends CodexBaseScreen {
     }
 
     @Override
-    protected void init() {
+    protected void method_25426() {
         // The frame is centred in the width minus 24 px, leaving that strip free beside it.
         // Example: width 480 gives fw = min(448, 430) = 430 and x = (480 - 24 - 430) / 2 = 13.
-        int fw = Math.max(40, Math.min(width - 24 - 8, 430));
-        int fh = Math.max(40, Math.min(height - 12, 270));
-        int x = Math.max(0, (width - 24 - fw) / 2);
-        frame = new Rect(x, (height - fh) / 2, fw, fh);
+        int fw = Math.max(40, Math.min(field_22789 - 24 - 8, 430));
+        int fh = Math.max(40, Math.min(field_22790 - 12, 270));
+        int x = Math.max(0, (field_22789 - 24 - fw) / 2);
+        frame = new Rect(x, (field_22790 - fh) / 2, fw, fh);
         inner = CodexFrame.content(frame);
 
         headerR = new Rect(inner.x(), inner.y(), inner.w(), HEADER_H);
@@ -293,7 +293,7 @@ public class ColossiCodexScreen extends CodexBaseScreen {
         Rect body = new Rect(inner.x() + PAD, headerR.bottom() + PAD, Math.max(1, inner.w() - PAD * 2),
                 Math.max(1, footerR.y() - PAD - headerR.bottom() - PAD));
         // The list takes 34% of the body, kept between 96 and 150 px; a 400 px body gives 136.
-        int listW = Mth.clamp(body.w() * 34 / 100, 96, 150);
+        int listW = class_3532.method_15340(body.w() * 34 / 100, 96, 150);
         listR = new Rect(body.x(), body.y(), listW, body.h());
         paneR = new Rect(listR.right() + 4, body.y(), Math.max(1, body.right() - listR.right() - 4), body.h());
 
@@ -301,24 +301,24 @@ public class ColossiCodexScreen extends CodexBaseScreen {
         int searchW = Math.max(40, Math.min(110, headerR.w() * 32 / 100));
         searchR = new Rect(headerR.right() - PAD - searchW, headerR.y() + 4, searchW, 13);
         // Centres the 8 px text line in the 13 px well: (13 - 8) / 2 = 2.
-        searchBox = new EditBox(font, searchR.x() + 3, searchR.y() + (searchR.h() - 8) / 2, searchR.w() - 6, 10,
-                Component.translatable("colossi.codex.search"));
-        searchBox.setBordered(false);
-        searchBox.setHint(Component.translatable("colossi.codex.search"));
-        searchBox.setMaxLength(32);
-        searchBox.setValue(query);
-        searchBox.setResponder(v -> {
+        searchBox = new class_342(field_22793, searchR.x() + 3, searchR.y() + (searchR.h() - 8) / 2, searchR.w() - 6, 10,
+                class_2561.method_43471("colossi.codex.search"));
+        searchBox.method_1858(false);
+        searchBox.method_47404(class_2561.method_43471("colossi.codex.search"));
+        searchBox.method_1880(32);
+        searchBox.method_1852(query);
+        searchBox.method_1863(v -> {
             // The row count changes with the filter, so both scroll offsets restart at the top.
             query = v.trim().toLowerCase(Locale.ROOT);
             paneScroll = 0;
             listScroll = 0;
             refresh();
         });
-        addRenderableWidget(searchBox);
+        method_37063(searchBox);
 
         tabs = new CodexTabs(List.of(
-                new CodexTabs.Tab(Glyph.BOOK_OPEN, Component.translatable("item.colossi.colossi_codex")),
-                new CodexTabs.Tab(Glyph.BOOKS, Component.translatable("colossi.codex.tab.hub"))),
+                new CodexTabs.Tab(Glyph.BOOK_OPEN, class_2561.method_43471("item.colossi.colossi_codex")),
+                new CodexTabs.Tab(Glyph.BOOKS, class_2561.method_43471("colossi.codex.tab.hub"))),
                 0, i -> CodexHub.openHub());
         tabs.layout(frame);
 
@@ -328,14 +328,14 @@ public class ColossiCodexScreen extends CodexBaseScreen {
 
     /** Plays a page-turn sound when the screen opens. */
     @Override
-    public void added() {
-        super.added();
+    public void method_49589() {
+        super.method_49589();
         sound(0.85f);
     }
 
     private static void sound(float pitch) {
-        Minecraft.getInstance().getSoundManager().play(
-                SimpleSoundInstance.forUI(SoundEvents.BOOK_PAGE_TURN, pitch));
+        class_310.method_1551().method_1483().method_4873(
+                class_1109.method_4758(class_3417.field_17481, pitch));
     }
 
     private int listTop() {
@@ -380,23 +380,23 @@ public class ColossiCodexScreen extends CodexBaseScreen {
         if (listR.contains(mx, my)) {
             // One wheel notch moves two rows (28 px), clamped so the last row can reach the bottom
             // of the list.
-            listScroll = Mth.clamp(listScroll - (int) (dy * ROW_H * 2), 0,
+            listScroll = class_3532.method_15340(listScroll - (int) (dy * ROW_H * 2), 0,
                     Math.max(0, rows.size() * ROW_H - listHeight()));
         } else {
             // The pane moves 18 px per notch and is clamped with the content height measured by
             // the previous render.
-            paneScroll = Mth.clamp(paneScroll - (int) (dy * 18), 0, Math.max(0, contentHeight - (paneR.h() - 12)));
+            paneScroll = class_3532.method_15340(paneScroll - (int) (dy * 18), 0, Math.max(0, contentHeight - (paneR.h() - 12)));
         }
         return true;
     }
 
     @Override
-    public boolean keyPressed(int key, int scan, int mods) {
-        if (super.keyPressed(key, scan, mods)) {
+    public boolean method_25404(int key, int scan, int mods) {
+        if (super.method_25404(key, scan, mods)) {
             return true;
         }
         // Up and down move through the entries while the search field is not focused.
-        if (!searchBox.isFocused() && !rows.isEmpty()) {
+        if (!searchBox.method_25370() && !rows.isEmpty()) {
             // GLFW key codes: 264 is the down arrow, 265 the up arrow.
             int step = key == 264 ? 1 : key == 265 ? -1 : 0;
             if (step != 0) {
@@ -427,10 +427,10 @@ public class ColossiCodexScreen extends CodexBaseScreen {
     // ---- rendering: the engine draws the window, this screen fills the rows ---------------
 
     @Override
-    public void renderBackground(GuiGraphics g, int mx, int my, float partial) {
+    public void method_25420(class_332 g, int mx, int my, float partial) {
         // Effects are ticked over the frame plus an 8 px margin on each side.
         fx.tick(new Rect(frame.x() - 8, frame.y() - 8, frame.w() + 16, frame.h() + 16));
-        renderTransparentBackground(g);
+        method_52752(g);
         fx.drawBackground(g);
         CodexFrame.window(g, frame, T, fx.panelAlpha());
         CodexFrame.header(g, headerR, T);
@@ -445,17 +445,17 @@ public class ColossiCodexScreen extends CodexBaseScreen {
     private long turnStart;
 
     @Override
-    protected void uiRender(GuiGraphics g, int mx, int my, float partial) {
+    protected void uiRender(class_332 g, int mx, int my, float partial) {
         super.uiRender(g, mx, my, partial);
 
         // Title with the codex's own item icon.
-        ItemStack icon = stack("colossi:colossi_codex");
-        if (!icon.isEmpty()) {
-            g.renderItem(icon, headerR.x() + PAD - 2, headerR.y() + 3);
+        class_1799 icon = stack("colossi:colossi_codex");
+        if (!icon.method_7960()) {
+            g.method_51427(icon, headerR.x() + PAD - 2, headerR.y() + 3);
         }
         int tx = headerR.x() + PAD + 18;
-        g.drawString(font, font.plainSubstrByWidth(getTitle().getString(),
-                Math.max(1, searchR.x() - tx - PAD)), tx, headerR.y() + (HEADER_H - font.lineHeight) / 2,
+        g.method_51433(field_22793, field_22793.method_27523(method_25440().getString(),
+                Math.max(1, searchR.x() - tx - PAD)), tx, headerR.y() + (HEADER_H - field_22793.field_2000) / 2,
                 T.title(), true);
 
         renderList(g, mx, my);
@@ -464,44 +464,44 @@ public class ColossiCodexScreen extends CodexBaseScreen {
         // effects are switched off.
         if (!selectedId.equals(turnKey)) {
             turnKey = selectedId;
-            turnStart = Util.getMillis();
+            turnStart = class_156.method_658();
         }
         // The turn lasts 200 ms. The cubic ease-out makes the slide fast at first: at turn 0.5,
         // ease = 1 - 0.5^3 = 0.875.
-        float turn = Mth.clamp((Util.getMillis() - turnStart) / 200f, 0f, 1f);
+        float turn = class_3532.method_15363((class_156.method_658() - turnStart) / 200f, 0f, 1f);
         float ease = 1f - (1f - turn) * (1f - turn) * (1f - turn);
         boolean turning = turn < 1f && CodexClientConfig.pageTurn()
                 && CodexClientConfig.quality() != EffectsQuality.OFF;
         if (turning) {
-            g.pose().pushPose();
+            g.method_51448().method_22903();
             // The pane starts 24 px to the right and settles at its place.
-            g.pose().translate((1f - ease) * 24f, 0f, 0f);
+            g.method_51448().method_46416((1f - ease) * 24f, 0f, 0f);
         }
         renderPane(g);
         if (turning) {
-            g.pose().popPose();
+            g.method_51448().method_22909();
             // A page-coloured veil fades from alpha 0xD0 to 0; at ease 0.875 the alpha is 0.125 *
             // 208 = 26.
-            g.fill(paneR.x() + 1, paneR.y() + 1, paneR.right() - 1, paneR.bottom() - 1,
+            g.method_25294(paneR.x() + 1, paneR.y() + 1, paneR.right() - 1, paneR.bottom() - 1,
                     ((int) ((1f - ease) * 0xD0) << 24) | (T.pageBg() & 0xFFFFFF));
         }
         renderFooter(g);
 
         tabs.render(g, T, mx, my);
-        Component tabTip = tabs.hoveredTooltip(mx, my);
+        class_2561 tabTip = tabs.hoveredTooltip(mx, my);
         if (tabTip != null) {
-            g.renderTooltip(font, tabTip, mx, my);
+            g.method_51438(field_22793, tabTip, mx, my);
         }
     }
 
-    private void renderList(GuiGraphics g, int mx, int my) {
+    private void renderList(class_332 g, int mx, int my) {
         Clip.enable(g, listR.x() + 1, listTop(), listR.right() - 3, listTop() + listHeight());
         int y = listTop() - listScroll;
         for (Row r : rows) {
             // Only rows overlapping the visible list are drawn.
             if (y + ROW_H >= listTop() && y <= listTop() + listHeight()) {
                 if (r.heading()) {
-                    g.drawString(font, r.title().toUpperCase(Locale.ROOT), listR.x() + PAD, y + 4, T.dim(), false);
+                    g.method_51433(field_22793, r.title().toUpperCase(Locale.ROOT), listR.x() + PAD, y + 4, T.dim(), false);
                 } else {
                     boolean sel = r.id().equals(selectedId);
                     // Hover also requires the pointer inside the list viewport, so rows clipped
@@ -509,36 +509,36 @@ public class ColossiCodexScreen extends CodexBaseScreen {
                     boolean hover = mx >= listR.x() && mx < listR.right() && my >= y && my < y + ROW_H
                             && my >= listTop() && my < listTop() + listHeight();
                     if (sel) {
-                        g.fill(listR.x() + 1, y, listR.right() - 3, y + ROW_H, T.rowSelected());
+                        g.method_25294(listR.x() + 1, y, listR.right() - 3, y + ROW_H, T.rowSelected());
                     } else if (hover) {
-                        g.fill(listR.x() + 1, y, listR.right() - 3, y + ROW_H, T.rowHover());
+                        g.method_25294(listR.x() + 1, y, listR.right() - 3, y + ROW_H, T.rowHover());
                     }
-                    ItemStack icon = stack(r.icon());
-                    if (!icon.isEmpty()) {
-                        g.pose().pushPose();
-                        g.pose().translate(listR.x() + 4, y + 2, 0);
-                        g.pose().scale(0.625f, 0.625f, 1f);
-                        g.renderItem(icon, 0, 0);
-                        g.pose().popPose();
+                    class_1799 icon = stack(r.icon());
+                    if (!icon.method_7960()) {
+                        g.method_51448().method_22903();
+                        g.method_51448().method_46416(listR.x() + 4, y + 2, 0);
+                        g.method_51448().method_22905(0.625f, 0.625f, 1f);
+                        g.method_51427(icon, 0, 0);
+                        g.method_51448().method_22909();
                     }
                     String name = r.title();
                     // 34 px are kept for the icon at the left and the unread dot at the right;
                     // longer titles are cut and end in "..".
                     int room = listR.w() - 34;
-                    if (font.width(name) > room) {
-                        name = font.plainSubstrByWidth(name, room - font.width("..")) + "..";
+                    if (field_22793.method_1727(name) > room) {
+                        name = field_22793.method_27523(name, room - field_22793.method_1727("..")) + "..";
                     }
-                    g.drawString(font, name, listR.x() + 18, y + 3,
+                    g.method_51433(field_22793, name, listR.x() + 18, y + 3,
                             sel ? GOLD : read().contains(r.id()) ? DIM : TEXT, false);
                     if (!read().contains(r.id())) {
                         // Unread entries get a small sprout-coloured dot.
-                        g.fill(listR.right() - 11, y + 5, listR.right() - 7, y + 9, SPROUT);
+                        g.method_25294(listR.right() - 11, y + 5, listR.right() - 7, y + 9, SPROUT);
                     }
                 }
             }
             y += ROW_H;
         }
-        g.disableScissor();
+        g.method_44380();
 
         int content = rows.size() * ROW_H;
         if (content > listHeight()) {
@@ -546,50 +546,50 @@ public class ColossiCodexScreen extends CodexBaseScreen {
             // 400 px content gives 100.
             int barH = Math.max(12, listHeight() * listHeight() / content);
             int barY = listTop() + (listHeight() - barH) * listScroll / Math.max(1, content - listHeight());
-            g.fill(listR.right() - 3, listTop(), listR.right() - 1, listTop() + listHeight(), T.scrollTrack());
-            g.fill(listR.right() - 3, barY, listR.right() - 1, barY + barH, T.scrollThumb());
+            g.method_25294(listR.right() - 3, listTop(), listR.right() - 1, listTop() + listHeight(), T.scrollTrack());
+            g.method_25294(listR.right() - 3, barY, listR.right() - 1, barY + barH, T.scrollThumb());
         }
 
         if (rows.isEmpty()) {
-            g.drawString(font, Component.translatable("colossi.codex.nothing_found"),
+            g.method_51439(field_22793, class_2561.method_43471("colossi.codex.nothing_found"),
                     listR.x() + PAD, listTop() + 4, T.dim(), false);
         }
     }
 
     // ---- the reading pane -------------------------------------------------------------
 
-    private static MutableComponent styled(List<GuideData.Segment> segments) {
-        MutableComponent out = Component.empty();
+    private static class_5250 styled(List<GuideData.Segment> segments) {
+        class_5250 out = class_2561.method_43473();
         for (GuideData.Segment s : segments) {
             // Bold takes precedence when a segment is both bold and code.
-            out.append(Component.literal(s.text()).setStyle(s.bold()
-                    ? Style.EMPTY.withBold(true)
-                    : s.code() ? Style.EMPTY.withColor(MOSS_LIGHT) : Style.EMPTY));
+            out.method_10852(class_2561.method_43470(s.text()).method_10862(s.bold()
+                    ? class_2583.field_24360.method_10982(true)
+                    : s.code() ? class_2583.field_24360.method_36139(MOSS_LIGHT) : class_2583.field_24360));
         }
         return out;
     }
 
     /** Paragraphs flow, callouts sit on their own ground with a side bar, and only the lines
      *  inside the pane's viewport are drawn.  Returns the y below the content. */
-    private int paragraphs(GuiGraphics g, String text, int x, int y, int w, int top, int bottom) {
+    private int paragraphs(class_332 g, String text, int x, int y, int w, int top, int bottom) {
         for (GuideData.Block b : GuideData.blocks(text)) {
             // Every non-paragraph block is drawn as a callout; WARNING gets the error bar, the
             // rest a sprout bar.
             boolean box = b.kind() != GuideData.Block.Kind.PARAGRAPH;
             int inset = box ? 8 : 0;
-            List<FormattedCharSequence> lines = font.split(styled(GuideData.segments(b.text())),
+            List<class_5481> lines = field_22793.method_1728(styled(GuideData.segments(b.text())),
                     Math.max(10, w - inset));
             int h = lines.size() * 10;
             // The callout ground reaches 2 px above and below its text and is drawn only when it
             // overlaps the viewport.
             if (box && y + h + 6 > top && y < bottom) {
                 int bar = b.kind() == GuideData.Block.Kind.WARNING ? T.error() : SPROUT;
-                g.fill(x, y - 2, x + w, y + h + 2, T.calloutBg());
-                g.fill(x, y - 2, x + 2, y + h + 2, bar);
+                g.method_25294(x, y - 2, x + w, y + h + 2, T.calloutBg());
+                g.method_25294(x, y - 2, x + 2, y + h + 2, bar);
             }
-            for (FormattedCharSequence line : lines) {
+            for (class_5481 line : lines) {
                 if (y + 9 > top && y < bottom) {
-                    g.drawString(font, line, x + inset, y, TEXT, false);
+                    g.method_51430(field_22793, line, x + inset, y, TEXT, false);
                 }
                 y += 10;
             }
@@ -599,18 +599,18 @@ public class ColossiCodexScreen extends CodexBaseScreen {
         return y;
     }
 
-    private void bar(GuiGraphics g, int x, int y, int w, int h, float fraction, int colour) {
-        g.fill(x, y, x + w, y + h, 0xFF000000);
-        g.fill(x + 1, y + 1, x + w - 1, y + h - 1, T.barTrack());
+    private void bar(class_332 g, int x, int y, int w, int h, float fraction, int colour) {
+        g.method_25294(x, y, x + w, y + h, 0xFF000000);
+        g.method_25294(x + 1, y + 1, x + w - 1, y + h - 1, T.barTrack());
         if (fraction > 0f) {
             // Any positive fraction fills at least 1 px, and fractions above 1 fill the whole
             // track.
-            g.fill(x + 1, y + 1, x + 1 + Math.max(1, (int) ((w - 2) * Math.min(1f, fraction))),
+            g.method_25294(x + 1, y + 1, x + 1 + Math.max(1, (int) ((w - 2) * Math.min(1f, fraction))),
                     y + h - 1, colour);
         }
     }
 
-    private void renderPane(GuiGraphics g) {
+    private void renderPane(class_332 g) {
         String l = lang();
         int x = paneR.x() + 8;
         int w = paneR.w() - 16;
@@ -625,13 +625,13 @@ public class ColossiCodexScreen extends CodexBaseScreen {
                 .filter(c -> c.id().equals(selectedId)).findFirst().orElse(null);
 
         if (chapter != null) {
-            g.drawString(font, chapter.title().in(l), x, y, GOLD, false);
+            g.method_51433(field_22793, chapter.title().in(l), x, y, GOLD, false);
             y += 14;
             y = paragraphs(g, chapter.text().in(l), x, y, w, top, bottom);
         } else if (colossus != null) {
-            g.drawString(font, colossus.title().in(l), x, y, GOLD, false);
-            g.drawString(font, colossus.subtitle().in(l),
-                    x + font.width(colossus.title().in(l)) + 8, y, T.dim(), false);
+            g.method_51433(field_22793, colossus.title().in(l), x, y, GOLD, false);
+            g.method_51433(field_22793, colossus.subtitle().in(l),
+                    x + field_22793.method_1727(colossus.title().in(l)) + 8, y, T.dim(), false);
             y += 14;
 
             // The portrait is at most half the column and 150 px wide, in 4:3. Example: w = 240
@@ -648,16 +648,16 @@ public class ColossiCodexScreen extends CodexBaseScreen {
             int cx = sx;
             int cy = sy + 2;
             for (String a : colossus.abilities(l)) {
-                int cw = font.width(a) + 8;
+                int cw = field_22793.method_1727(a) + 8;
                 // A chip that would pass the right edge starts a new row under the stats; a chip
                 // wider than the column still starts at sx.
                 if (cx + cw > x + w) {
                     cx = sx;
                     cy += 12;
                 }
-                g.fill(cx, cy, cx + cw, cy + 11, 0xFF000000);
-                g.fill(cx + 1, cy + 1, cx + cw - 1, cy + 10, T.barTrack());
-                g.drawString(font, a, cx + 4, cy + 2, MOSS_LIGHT, false);
+                g.method_25294(cx, cy, cx + cw, cy + 11, 0xFF000000);
+                g.method_25294(cx + 1, cy + 1, cx + cw - 1, cy + 10, T.barTrack());
+                g.method_51433(field_22793, a, cx + 4, cy + 2, MOSS_LIGHT, false);
                 cx += cw + 3;
             }
             // The text starts below whichever is taller, the portrait or the stats and chips (an
@@ -666,23 +666,23 @@ public class ColossiCodexScreen extends CodexBaseScreen {
 
             y = paragraphs(g, colossus.text().in(l), x, y, w, top, bottom);
             if (y + 9 > top && y < bottom) {
-                g.drawString(font, Component.translatable("colossi.codex.building"), x, y, MOSS, false);
+                g.method_51439(field_22793, class_2561.method_43471("colossi.codex.building"), x, y, MOSS, false);
             }
             y += 12;
             y = paragraphs(g, colossus.how().in(l), x, y, w, top, bottom);
         }
 
-        g.disableScissor();
+        g.method_44380();
         // Height measured as if unscrolled. It is 0 before the first render and when the selection
         // matches no entry, which pins pane scrolling to the top.
         contentHeight = (y + paneScroll) - top;
     }
 
-    private int stat(GuiGraphics g, String labelKey, String value, int x, int y, int w) {
-        g.drawString(font, Component.translatable(labelKey), x, y, MOSS, false);
+    private int stat(class_332 g, String labelKey, String value, int x, int y, int w) {
+        g.method_51439(field_22793, class_2561.method_43471(labelKey), x, y, MOSS, false);
         y += 10;
-        for (FormattedCharSequence line : font.split(Component.literal(value), Math.max(10, w))) {
-            g.drawString(font, line, x, y, TEXT, false);
+        for (class_5481 line : field_22793.method_1728(class_2561.method_43470(value), Math.max(10, w))) {
+            g.method_51430(field_22793, line, x, y, TEXT, false);
             y += 10;
         }
         // Leaves a 3 px gap before the next stat.
@@ -690,47 +690,47 @@ public class ColossiCodexScreen extends CodexBaseScreen {
     }
 
     /** The Colossus's portrait PNG when one ships, otherwise its icon drawn large. */
-    private void drawPortrait(GuiGraphics g, GuideData.Colossus c, int x, int y, int w, int h) {
-        g.fill(x - 1, y - 1, x + w + 1, y + h + 1, 0xFF000000);
-        g.fill(x, y, x + w, y + h, T.slotBg());
-        ResourceLocation tex = ResourceLocation.fromNamespaceAndPath("colossi",
+    private void drawPortrait(class_332 g, GuideData.Colossus c, int x, int y, int w, int h) {
+        g.method_25294(x - 1, y - 1, x + w + 1, y + h + 1, 0xFF000000);
+        g.method_25294(x, y, x + w, y + h, T.slotBg());
+        class_2960 tex = class_2960.method_60655("colossi",
                 "textures/gui/codex/" + c.id() + ".png");
-        if (Minecraft.getInstance().getResourceManager().getResource(tex).isPresent()) {
+        if (class_310.method_1551().method_1478().method_14486(tex).isPresent()) {
             // Portraits are 128x96 textures scaled into the frame.
-            g.blit(tex, x, y, w, h, 0f, 0f, 128, 96, 128, 96);
+            g.method_25293(tex, x, y, w, h, 0f, 0f, 128, 96, 128, 96);
         } else {
-            ItemStack icon = stack(c.icon());
-            g.pose().pushPose();
+            class_1799 icon = stack(c.icon());
+            g.method_51448().method_22903();
             // The 16 px icon at 3x is 48 px, so 24 px is subtracted to centre it.
-            g.pose().translate(x + w / 2f - 24f, y + h / 2f - 24f, 0);
-            g.pose().scale(3f, 3f, 1f);
-            g.renderItem(icon, 0, 0);
-            g.pose().popPose();
+            g.method_51448().method_46416(x + w / 2f - 24f, y + h / 2f - 24f, 0);
+            g.method_51448().method_22905(3f, 3f, 1f);
+            g.method_51427(icon, 0, 0);
+            g.method_51448().method_22909();
         }
-        g.renderOutline(x - 1, y - 1, w + 2, h + 2, MOSS_DARK);
+        g.method_49601(x - 1, y - 1, w + 2, h + 2, MOSS_DARK);
     }
 
     // ---- footer ------------------------------------------------------------------------
 
-    private void renderFooter(GuiGraphics g) {
+    private void renderFooter(class_332 g) {
         int total = total();
         int seen = readCount();
         bar(g, footerR.x() + PAD, footerR.y() + 4, Math.min(100, footerR.w() / 3), 5,
                 GuideData.fraction(seen, total), SPROUT);
-        Component text = Component.translatable("colossi.codex.footer", seen, total);
-        g.drawString(font, text, footerR.right() - PAD - font.width(text), footerR.y() + 3, MOSS, false);
+        class_2561 text = class_2561.method_43469("colossi.codex.footer", seen, total);
+        g.method_51439(field_22793, text, footerR.right() - PAD - field_22793.method_27525(text), footerR.y() + 3, MOSS, false);
     }
 
     @Override
-    public boolean isPauseScreen() {
+    public boolean method_25421() {
         return false;
     }
 
     @Override
-    public void onClose() {
+    public void method_25419() {
         // The log is also written whenever a new entry is read; this saves it once more on
         // leaving.
         saveRead();
-        Minecraft.getInstance().setScreen(parent);
+        class_310.method_1551().method_1507(parent);
     }
 }

@@ -11,9 +11,9 @@ import dev.zendera.colossi.entity.ColossusEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.server.level.ServerLevel;
+import net.minecraft.class_2561;
+import net.minecraft.class_3218;
+import net.minecraft.class_5250;
 
 /**
  * Pushes a colossus's condition onto a Create display link. Read only, it never commands anything.
@@ -23,23 +23,23 @@ import net.minecraft.server.level.ServerLevel;
 public class ColossusStatusSource extends DisplaySource {
 
 	@Override
-	public List<MutableComponent> provideText(DisplayLinkContext context, DisplayTargetStats stats) {
+	public List<class_5250> provideText(DisplayLinkContext context, DisplayTargetStats stats) {
 		// Only a server level can be searched for the colossus, so a client-side call shows no
 		// lines.
-		if (!(context.level() instanceof ServerLevel level)) {
+		if (!(context.level() instanceof class_3218 level)) {
 			return EMPTY;
 		}
 		ColossusEntity c = ConsoleSet.colossusAt(level, context.getSourcePos());
 		// A missing colossus, or one without a species, shows the single line "No colossus".
 		if (c == null || c.species() == null) {
-			return List.of(Component.literal("No colossus"));
+			return List.of(class_2561.method_43470("No colossus"));
 		}
 		ConsoleSet.Dials d = ConsoleSet.dialsOf(c);
 		// An empty ownership name falls back to the entity's display name.
-		String name = c.ownership().name().isEmpty() ? c.getDisplayName().getString() : c.ownership().name();
-		List<MutableComponent> out = new ArrayList<>();
+		String name = c.ownership().name().isEmpty() ? c.method_5476().getString() : c.ownership().name();
+		List<class_5250> out = new ArrayList<>();
 		for (String line : StatusLines.lines(name, d.speed(), d.top(), d.yaw(), d.kind(), d.third(), ConsoleSet.stateWord(c))) {
-			out.add(Component.literal(line));
+			out.add(class_2561.method_43470(line));
 		}
 		return out;
 	}

@@ -5,7 +5,7 @@ import com.simibubi.create.api.registry.CreateRegistries;
 
 import dev.zendera.colossi.ModBlocks;
 
-import net.minecraft.world.level.block.Block;
+import net.minecraft.class_2248;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -39,9 +39,9 @@ public final class CreateHooks {
 		// registered, so get() on their holders works. enqueueWork runs this on the main thread.
 		modBus.addListener((FMLCommonSetupEvent e) -> e.enqueueWork(() -> {
 			// All three blocks share the same source instance.
-			DisplaySource.BY_BLOCK.add((Block) ModBlocks.CONSOLE.get(), (DisplaySource) COLOSSUS_STATUS.get());
-			DisplaySource.BY_BLOCK.add((Block) ModBlocks.GAUGE_PANEL.get(), (DisplaySource) COLOSSUS_STATUS.get());
-			DisplaySource.BY_BLOCK.add((Block) ModBlocks.LAMP_COLUMN.get(), (DisplaySource) COLOSSUS_STATUS.get());
+			DisplaySource.BY_BLOCK.add((class_2248) ModBlocks.CONSOLE.get(), (DisplaySource) COLOSSUS_STATUS.get());
+			DisplaySource.BY_BLOCK.add((class_2248) ModBlocks.GAUGE_PANEL.get(), (DisplaySource) COLOSSUS_STATUS.get());
+			DisplaySource.BY_BLOCK.add((class_2248) ModBlocks.LAMP_COLUMN.get(), (DisplaySource) COLOSSUS_STATUS.get());
 		}));
 	}
 }

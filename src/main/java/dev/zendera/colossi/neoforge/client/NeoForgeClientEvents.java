@@ -54,7 +54,7 @@ public final class NeoForgeClientEvents {
             return;
         }
         ClientHooks.renderStage(stage, new ColossusDrawing.RenderContext(
-                e.getPoseStack(), e.getCamera(), e.getFrustum(), e.getPartialTick().getGameTimeDeltaPartialTick(true)));
+                e.getPoseStack(), e.getCamera(), e.getFrustum(), e.getPartialTick().method_60637(true)));
     }
 
     // --- helm camera ------------------------------------------------------------------------

@@ -1,13 +1,12 @@
 package dev.zendera.colossi.neoforge.client;
 
-import com.mojang.blaze3d.platform.InputConstants;
-
 import dev.zendera.colossi.client.ClientPlatform;
 
-import net.minecraft.client.KeyMapping;
-import net.minecraft.client.particle.TerrainParticle;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
+import net.minecraft.class_304;
+import net.minecraft.class_3675;
+import net.minecraft.class_727;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 /**
@@ -24,14 +23,14 @@ public final class NeoForgeClientPlatform extends ClientPlatform {
     }
 
     @Override
-    public void updateTerrainSprite(TerrainParticle particle, BlockState state, BlockPos pos) {
+    public void updateTerrainSprite(class_727 particle, class_2680 state, class_2338 pos) {
         particle.updateSprite(state, pos);
     }
 
     @Override
-    public KeyMapping keyMapping(String description, InputConstants.Type inputType, int key, String category) {
+    public class_304 keyMapping(String description, class_3675.class_307 inputType, int key, String category) {
         // IN_GAME limits the mapping to gameplay, so it stays inactive while a screen is open and
         // conflicts only with other in-game keys.
-        return new KeyMapping(description, KeyConflictContext.IN_GAME, inputType, key, category);
+        return new class_304(description, KeyConflictContext.IN_GAME, inputType, key, category);
     }
 }

@@ -3,15 +3,15 @@ package dev.zendera.colossi.neoforge.client;
 import dev.zendera.colossi.client.ClientHooks;
 import dev.zendera.colossi.client.FlightHud;
 
-import net.minecraft.client.particle.ParticleEngine;
-import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.particles.ParticleType;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_2394;
+import net.minecraft.class_2396;
+import net.minecraft.class_2586;
+import net.minecraft.class_2591;
+import net.minecraft.class_5614;
+import net.minecraft.class_5617;
+import net.minecraft.class_702;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -39,13 +39,13 @@ public final class NeoForgeClientSetup {
         // while that event is being dispatched and must not be kept.
         ClientHooks.registerRenderers(new ClientHooks.Renderers() {
             @Override
-            public <T extends Entity> void entity(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
+            public <T extends class_1297> void entity(class_1299<? extends T> type, class_5617<T> provider) {
                 event.registerEntityRenderer(type, provider);
             }
 
             @Override
-            public <T extends BlockEntity> void blockEntity(BlockEntityType<? extends T> type,
-                                                            BlockEntityRendererProvider<T> provider) {
+            public <T extends class_2586> void blockEntity(class_2591<? extends T> type,
+                                                            class_5614<T> provider) {
                 event.registerBlockEntityRenderer(type, provider);
             }
         });
@@ -71,8 +71,8 @@ public final class NeoForgeClientSetup {
         // to common code.
         ClientHooks.registerParticles(new ClientHooks.Particles() {
             @Override
-            public <T extends ParticleOptions> void spriteSet(ParticleType<T> type,
-                    ParticleEngine.SpriteParticleRegistration<T> provider) {
+            public <T extends class_2394> void spriteSet(class_2396<T> type,
+                    class_702.class_4091<T> provider) {
                 event.registerSpriteSet(type, provider);
             }
         });

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's DamageSource (intermediary class_1282): a damage type and the entity that caused it.
+package net.minecraft;
+
+public class class_1282 {
+    private final class_8110 type;
+    private final class_1297 attacker;
+
+    public class_1282(class_6880<class_8110> type, class_1297 attacker) {
+        this(type.comp_349(), attacker);
+    }
+
+    class_1282(class_8110 type, class_1297 attacker) {
+        this.type = type;
+        this.attacker = attacker;
+    }
+
+    public class_8110 method_48792() {
+        return type;
+    }
+
+    public class_1297 method_5529() {
+        return attacker;
+    }
+}

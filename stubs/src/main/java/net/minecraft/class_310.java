@@ -1,0 +1,97 @@
+// Stand-in for Minecraft's MinecraftClient (intermediary class_310): the client singleton holding the world, player, options, screen and the recording renderers, sound and particle managers.
+package net.minecraft;
+
+public class class_310 {
+    private static class_310 instance;
+
+    public class_437 field_1755;   // current screen
+    public class_638 field_1687;   // world
+    public class_746 field_1724;   // player
+    public final class_315 field_1690 = new class_315();
+    public final class_327 field_1772 = new class_327();
+    public final class_757 field_1773;
+    public final class_702 field_1713;
+    public final class_312 field_1729;
+    private final class_1041 window = new class_1041();
+    private final class_3300 resources = new class_3300(class_3264.field_14188);
+    private final class_1144 sounds = new class_1144();
+    private final class_1076 languages = new class_1076();
+    private final class_9779 tickCounter = new class_9779();
+    private final class_1092 models = new class_1092();
+    private final class_898 entityRenderers = new class_898();
+    private final class_4599 buffers = new class_4599();
+
+    /** Makes the client and makes it the instance {@link #method_1551} returns. */
+    public class_310() {
+        instance = this;
+        field_1773 = new class_757(this);
+        field_1713 = new class_702(this);
+        field_1729 = new class_312(this);
+    }
+
+    public static class_310 method_1551() {
+        return instance;
+    }
+
+    /** Opens a screen (null closes the current one). */
+    public void method_1507(class_437 screen) {
+        field_1755 = screen;
+        if (screen != null) {
+            screen.method_25423(this, window.scaledWidth, window.scaledHeight);
+            screen.method_49589();
+        }
+    }
+
+    /** A pausing screen is open (single player). */
+    public boolean method_1493() {
+        return field_1755 != null && field_1755.method_25421();
+    }
+
+    /** Client tick: the local player catches up, the particles age. */
+    public void method_1574() {
+        if (field_1724 != null) field_1724.method_5773();
+        field_1713.method_3057();
+    }
+
+    /** One frame, at the given partial tick. */
+    public void method_1523(float partialTick) {
+        tickCounter.partialTick = partialTick;
+        field_1773.method_3192(tickCounter, true);
+    }
+
+    public class_1041 method_22683() {
+        return window;
+    }
+
+    public class_4071 method_18506() {
+        return null;
+    }
+
+    public class_3300 method_1478() {
+        return resources;
+    }
+
+    public class_1076 method_1526() {
+        return languages;
+    }
+
+    public class_1144 method_1483() {
+        return sounds;
+    }
+
+    public class_9779 method_60646() {
+        return tickCounter;
+    }
+
+    public class_1092 method_1554() {
+        return models;
+    }
+
+    public class_898 method_1561() {
+        return entityRenderers;
+    }
+
+    public class_4599 method_22940() {
+        return buffers;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Mouse (intermediary class_312): scroll input, handed to the open screen.
+package net.minecraft;
+
+public class class_312 {
+    private final class_310 field_1779;
+
+    public class_312(class_310 client) {
+        this.field_1779 = client;
+    }
+
+    /** Wheel turned (the point Colossi's scroll mixin hooks). */
+    public void method_1598(long window, double horizontal, double vertical) {
+        if (field_1779.field_1755 != null) field_1779.field_1755.method_25401(0, 0, horizontal, vertical);
+    }
+}

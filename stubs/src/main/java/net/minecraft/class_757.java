@@ -1,0 +1,61 @@
+// Stand-in for Minecraft's GameRenderer (intermediary class_757): draws a frame: places the camera, renders the world's entities into the entity buffers (culled by a real frustum), then the open screen into a recording DrawContext.
+package net.minecraft;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class class_757 {
+    private static final float FOV = 70f;
+
+    private final class_310 client;
+    private final class_4184 camera = new class_4184();
+    /** The frame's frustum and GUI recording, kept for whoever reads the last frame. */
+    public class_4604 frustum;
+    public class_332 gui;
+
+    public class_757(class_310 client) {
+        this.client = client;
+    }
+
+    public class_4184 method_19418() {
+        return camera;
+    }
+
+    /** One frame. */
+    public void method_3192(class_9779 counter, boolean tick) {
+        float pt = counter.method_60637(true);
+        class_1041 window = client.method_22683();
+        if (client.field_1687 != null && client.field_1724 != null) {
+            boolean third = client.field_1690.method_31044() != class_5498.field_26664;
+            camera.method_19321(client.field_1687, client.field_1724, third, false, pt);
+            Matrix4f view = new Matrix4f().rotation(camera.method_23767().conjugate(new Quaternionf()));
+            Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(FOV),
+                    window.scaledWidth / (float) window.scaledHeight, 0.05f, 1024f);
+            frustum = new class_4604(view, projection);
+            class_243 cam = camera.method_19326();
+            frustum.method_23088(cam.field_1352, cam.field_1351, cam.field_1350);
+            method_3188(pt, cam);
+        }
+        gui = new class_332(window.scaledWidth, window.scaledHeight);
+        if (client.field_1755 != null) client.field_1755.method_25394(gui, 0, 0, pt);
+    }
+
+    /** Renders every entity in view (the local player only in third person) and draws the buffers. */
+    private void method_3188(float pt, class_243 cam) {
+        class_898 dispatcher = client.method_1561();
+        class_4597.class_4598 buffers = client.method_22940().method_23000();
+        class_4587 matrices = new class_4587();
+        boolean third = client.field_1690.method_31044() != class_5498.field_26664;
+        for (class_1297 e : client.field_1687.method_18112()) {
+            if (!third && e.method_5667().equals(client.field_1724.method_5667())) continue;
+            class_897<? super class_1297> renderer = dispatcher.method_3953(e);
+            if (!renderer.method_3933(e, frustum, cam.field_1352, cam.field_1351, cam.field_1350)) continue;
+            double x = e.field_6014 + (e.method_23317() - e.field_6014) * pt;
+            double y = e.field_6036 + (e.method_23318() - e.field_6036) * pt;
+            double z = e.field_5969 + (e.method_23321() - e.field_5969) * pt;
+            dispatcher.method_3954(e, x - cam.field_1352, y - cam.field_1351, z - cam.field_1350, e.method_5705(pt), pt,
+                    matrices, buffers, renderer.method_24088(e, pt));
+        }
+        buffers.method_22993();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for FML's FMLEnvironment: the physical side, set by the host before the mod loads.
+package net.neoforged.fml.loading;
+
+import net.neoforged.api.distmarker.Dist;
+
+public final class FMLEnvironment {
+    public static Dist dist = Dist.DEDICATED_SERVER;
+
+    private FMLEnvironment() {
+    }
+}

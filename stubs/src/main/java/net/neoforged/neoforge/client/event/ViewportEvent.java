@@ -1,0 +1,84 @@
+// Stand-in for NeoForge's ViewportEvent: posted by the client renderer while it sets up the camera
+// angles and the field of view of a frame; listeners may change them.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.class_4184;
+import net.neoforged.bus.api.Event;
+
+public abstract class ViewportEvent extends Event {
+    private final class_4184 camera;
+    private final double partialTick;
+
+    protected ViewportEvent(class_4184 camera, double partialTick) {
+        this.camera = camera;
+        this.partialTick = partialTick;
+    }
+
+    public class_4184 getCamera() {
+        return camera;
+    }
+
+    public double getPartialTick() {
+        return partialTick;
+    }
+
+    public static class ComputeCameraAngles extends ViewportEvent {
+        private float yaw;
+        private float pitch;
+        private float roll;
+
+        public ComputeCameraAngles(class_4184 camera, double partialTick, float yaw, float pitch, float roll) {
+            super(camera, partialTick);
+            this.yaw = yaw;
+            this.pitch = pitch;
+            this.roll = roll;
+        }
+
+        public float getYaw() {
+            return yaw;
+        }
+
+        public void setYaw(float yaw) {
+            this.yaw = yaw;
+        }
+
+        public float getPitch() {
+            return pitch;
+        }
+
+        public void setPitch(float pitch) {
+            this.pitch = pitch;
+        }
+
+        public float getRoll() {
+            return roll;
+        }
+
+        public void setRoll(float roll) {
+            this.roll = roll;
+        }
+    }
+
+    public static class ComputeFov extends ViewportEvent {
+        private final boolean usedConfiguredFov;
+        private double fov;
+
+        public ComputeFov(class_4184 camera, double partialTick, double fov, boolean usedConfiguredFov) {
+            super(camera, partialTick);
+            this.fov = fov;
+            this.usedConfiguredFov = usedConfiguredFov;
+        }
+
+        public double getFOV() {
+            return fov;
+        }
+
+        public void setFOV(double fov) {
+            this.fov = fov;
+        }
+
+        public boolean usedConfiguredFov() {
+            return usedConfiguredFov;
+        }
+    }
+}
