@@ -234,6 +234,7 @@ public abstract class class_1297 {
         removal = reason;
         method_5772();
         method_5848();
+        world.entityRemoved(this);
     }
 
     public void method_31472() { method_5650(class_5529.field_26999); }

@@ -1,9 +1,13 @@
-// Stand-in for Minecraft's PlayerEntity (intermediary class_1657): profile, inventory, abilities, cooldowns, open menu.
+// Stand-in for Minecraft's PlayerEntity (intermediary class_1657): profile, inventory, abilities, cooldowns, open menu;
+// the player tick events fire around its tick.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
 import java.util.OptionalInt;
+
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class class_1657 extends class_1309 {
     private final GameProfile profile;
@@ -22,9 +26,11 @@ public abstract class class_1657 extends class_1309 {
 
     @Override
     public void method_5773() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.method_5773();
         inventory.method_7381();
         cooldowns.method_7903();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     public GameProfile method_7334() {

@@ -1,5 +1,9 @@
-// Stand-in for Minecraft's BlockItem (intermediary class_1747): places its block where it is used.
+// Stand-in for Minecraft's BlockItem (intermediary class_1747): places its block where it is used; the place event
+// fires before the block is set.
 package net.minecraft;
+
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class class_1747 extends class_1792 {
     private final class_2248 block;
@@ -23,6 +27,9 @@ public class class_1747 extends class_1792 {
         class_2680 state = block.method_9605(context);
         if (state == null || !method_7709(context, state)) return class_1269.field_5814;
         class_1937 world = context.method_8045();
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(world, context.method_8037(), context.method_8036())).isCanceled()) {
+            return class_1269.field_5814;
+        }
         if (!world.method_8652(context.method_8037(), state, 11)) return class_1269.field_5814;
         class_1657 player = context.method_8036();
         if (player == null || !player.method_31549().field_7477) context.method_8041().method_7934(1);

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's CommandManager (intermediary class_2170): the server's command dispatcher, the node
-// builders, and running a typed command line with its errors reported to the source.
+// builders, and running a typed command line with its errors reported to the source. Made by the server, when the
+// command registration events fire.
 package net.minecraft;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -9,12 +10,23 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+
 import org.slf4j.Logger;
 
 public class class_2170 {
     private static final Logger LOGGER = LogUtils.getLogger();
-    /** Commands are registered into this dispatcher (the point where the command registration events fire). */
+    /** The commands, registered by the mods when this manager is made. */
     private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
+
+    /** Builds the commands: the mods add theirs through the registration events (integrated when a client runs too). */
+    public class_2170() {
+        class_5364 environment = class_310.method_1551() != null ? class_5364.field_25421 : class_5364.field_25420;
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new class_7157() {}, environment);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+    }
 
     /** Which kind of server the commands are registered for. */
     public enum class_5364 {

@@ -1,5 +1,11 @@
 // Stand-in for Minecraft's MinecraftClient (intermediary class_310): the client singleton holding the world, player, options, screen and the recording renderers, sound and particle managers.
+// The client tick and interaction key events fire here.
 package net.minecraft;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class class_310 {
     private static class_310 instance;
@@ -47,10 +53,34 @@ public class class_310 {
         return field_1755 != null && field_1755.method_25421();
     }
 
-    /** Client tick: the local player catches up, the particles age. */
+    /** Client tick: the world's entities and the local player catch up, the particles age; tick events around it. */
     public void method_1574() {
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (field_1687 != null) field_1687.sync();
         if (field_1724 != null) field_1724.method_5773();
         field_1713.method_3057();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** Attack key: unless the interaction key event is cancelled, the player breaks the block in reach. */
+    public boolean method_1536() {
+        if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered()).isCanceled()) return false;
+        class_3222 player = (class_3222) field_1724.mirrored;
+        class_3965 hit = class_1792.method_7872(player.method_37908(), player, class_3959.class_242.field_1348);
+        return hit.method_17783() == class_239.class_240.field_1332 && player.field_13974.method_14266(hit.method_17777());
+    }
+
+    /** Use key: unless the interaction key event is cancelled, the player uses its main-hand stack on the block in reach, else in the air. */
+    public void method_1583() {
+        if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered()).isCanceled()) return;
+        class_3222 player = (class_3222) field_1724.mirrored;
+        class_3965 hit = class_1792.method_7872(player.method_37908(), player, class_3959.class_242.field_1348);
+        class_1799 stack = player.method_5998(class_1268.field_5808);
+        if (hit.method_17783() == class_239.class_240.field_1332
+                && player.field_13974.method_14262(player, player.method_37908(), stack, class_1268.field_5808, hit) != class_1269.field_5811) return;
+        player.field_13974.method_14256(player, player.method_37908(), stack, class_1268.field_5808);
     }
 
     /** One frame, at the given partial tick. */

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerWorld (intermediary class_3218): a server level of a MinecraftServer. Adds its players,
 // chunk tickets (class_3215), saved data (class_26) and the server tick (method_18765): time, newly loaded chunks,
-// due scheduled block ticks, block-entity tickers and entity ticks (class_1297.method_5773), in that order.
+// due scheduled block ticks, block-entity tickers and entity ticks (class_1297.method_5773), in that order. The loader
+// events of entity join/leave, chunk load/generation and entity tick fire here.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -11,7 +12,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.server.MinecraftServer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import net.neoforged.neoforge.event.level.ChunkEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class class_3218 extends class_1937 {
     private final MinecraftServer server;
@@ -44,6 +52,21 @@ public class class_3218 extends class_1937 {
     public class_1297 method_14190(UUID uuid) {
         for (class_1297 e : entities) if (e.method_5667().equals(uuid)) return e;
         return null;
+    }
+
+    @Override
+    public boolean method_8649(class_1297 entity) {
+        if (!super.method_8649(entity)) return false;
+        ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+        NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity));
+        return true;
+    }
+
+    @Override
+    void entityRemoved(class_1297 entity) {
+        if (!entities.remove(entity)) return;
+        ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
+        NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity));
     }
 
     public class_3215 method_14178() {
@@ -94,9 +117,10 @@ public class class_3218 extends class_1937 {
             if (!be.removed && method_8477(be.field_11867)) tickBlockEntity(be);
         }
         for (class_1297 e : List.copyOf(entities)) {
-            if (!e.method_31481() && method_8477(e.method_24515())) e.method_5773();
+            if (e.method_31481() || !method_8477(e.method_24515())) continue;
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e));
+            e.method_5773();
         }
-        entities.removeIf(class_1297::method_31481);
     }
 
     @SuppressWarnings("unchecked")
@@ -123,7 +147,9 @@ public class class_3218 extends class_1937 {
         loadedBefore.addAll(now);
     }
 
-    /** A chunk became loaded (isNew: for the first time in this level). The loader events hook in here. */
+    /** A chunk became loaded (isNew: for the first time in this level, i.e. generated). */
     protected void chunkLoaded(class_2791 chunk, boolean isNew) {
+        if (isNew) ServerChunkEvents.CHUNK_GENERATE.invoker().onChunkGenerate(this, chunk);
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(this, chunk, isNew));
     }
 }

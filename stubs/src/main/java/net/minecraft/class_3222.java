@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 public class class_3222 extends class_1657 {
     private final MinecraftServer server;
     public class_3244 field_13987 = new class_3244(this);
+    public final class_3225 field_13974 = new class_3225(this);
     private final class_2985 advancements = new class_2985();
     /** Operator level (0 none, 2 commands, 4 owner); set by whoever logs the player in. */
     public int permissionLevel;

@@ -28,7 +28,7 @@ public class class_4184 {
             yaw += 180f;
             pitch = -pitch;
         }
-        setRotation(yaw, pitch);
+        setRotation(yaw, pitch, 0f);
         if (thirdPerson) {
             pos = pos.method_1019(new class_243(field_18714.x, field_18714.y, field_18714.z).method_1021(-4.0));
         }
@@ -38,13 +38,22 @@ public class class_4184 {
         return from + (to - from) * t;
     }
 
-    private void setRotation(float yaw, float pitch) {
+    /** Turns the camera; the frame sets the angles the camera events leave (roll about the view axis). */
+    void setRotation(float yaw, float pitch, float roll) {
         field_18718 = yaw;
         field_18717 = pitch;
-        field_21518.rotationYXZ((float) Math.PI - (float) Math.toRadians(yaw), -(float) Math.toRadians(pitch), 0f);
+        field_21518.rotationYXZ((float) Math.PI - (float) Math.toRadians(yaw), -(float) Math.toRadians(pitch), (float) Math.toRadians(roll));
         field_52123.rotate(field_21518, field_18714);
         field_52124.rotate(field_21518, field_18715);
         field_52125.rotate(field_21518, field_18716);
+    }
+
+    public float method_19330() {
+        return field_18718;
+    }
+
+    public float method_19329() {
+        return field_18717;
     }
 
     public class_243 method_19326() {

@@ -2,16 +2,41 @@
 // mirrors the server level it is made over: blocks, block entities, heights, loaded chunks, entities, time and weather
 // are read live from that level (the client sees the server's own entity objects, so nothing is synced by packets).
 // Particles go to the client's particle manager and sounds to its sound manager, where they are recorded.
+// The client entity load/unload events fire when the client first sees an entity and when it is gone (sync).
 package net.minecraft;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 
 public class class_638 extends class_1937 {
     private final class_3218 server;
+    private final Set<class_1297> seen = new HashSet<>();
 
     public class_638(class_3218 server) {
         super(server.method_27983(), server.method_30349(), true);
         this.server = server;
+    }
+
+    /** Catches up with the server level's entities, as the spawn and remove packets would. */
+    public void sync() {
+        Set<class_1297> now = new HashSet<>(server.entities);
+        for (class_1297 e : List.copyOf(server.entities)) {
+            if (!seen.add(e)) continue;
+            ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(e, this);
+            NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(e));
+        }
+        for (class_1297 e : List.copyOf(seen)) {
+            if (now.contains(e)) continue;
+            seen.remove(e);
+            ClientEntityEvents.ENTITY_UNLOAD.invoker().onUnload(e, this);
+            NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e));
+        }
     }
 
     /** The entities to draw. */

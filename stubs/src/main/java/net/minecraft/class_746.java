@@ -1,13 +1,17 @@
 // Stand-in for Minecraft's ClientPlayerEntity (intermediary class_746): the local player. In this one-process stand-in
 // it mirrors the server's player: same profile and UUID, its vehicle and spectator state read live, position and
 // rotation caught up each client tick (as movement packets would), and the rotation the client sets handed back.
+// The player tick events fire around its tick.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+
 public class class_746 extends class_742 {
-    private final class_1657 mirrored;
+    final class_1657 mirrored;
     /** Messages shown to the player (chat and action bar), in order. */
     public final List<class_2561> shown = new ArrayList<>();
 
@@ -21,6 +25,7 @@ public class class_746 extends class_742 {
     /** Client tick: catches up with the server player. */
     @Override
     public void method_5773() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         field_6014 = field_6038 = method_23317();
         field_6036 = field_5971 = method_23318();
         field_5969 = field_5989 = method_23321();
@@ -30,6 +35,7 @@ public class class_746 extends class_742 {
         super.method_36456(mirrored.method_36454());
         super.method_36457(mirrored.method_36455());
         field_6012 = mirrored.field_6012;
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     @Override

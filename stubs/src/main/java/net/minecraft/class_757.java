@@ -1,6 +1,16 @@
-// Stand-in for Minecraft's GameRenderer (intermediary class_757): draws a frame: places the camera, renders the world's entities into the entity buffers (culled by a real frustum), then the open screen into a recording DrawContext.
+// Stand-in for Minecraft's GameRenderer (intermediary class_757): draws a frame: places the camera, renders the world's entities into the entity buffers (culled by a real frustum), then the HUD and the open screen into a recording DrawContext.
+// The camera angle and FOV events, the world render stage events (after entities, after translucent) and the HUD render events fire here.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -12,6 +22,8 @@ public class class_757 {
     /** The frame's frustum and GUI recording, kept for whoever reads the last frame. */
     public class_4604 frustum;
     public class_332 gui;
+    /** HUD layers drawn above all others, each frame (the loaders' registered layers). */
+    public final List<class_9080.class_9081> hudLayers = new ArrayList<>();
 
     public class_757(class_310 client) {
         this.client = client;
@@ -28,23 +40,36 @@ public class class_757 {
         if (client.field_1687 != null && client.field_1724 != null) {
             boolean third = client.field_1690.method_31044() != class_5498.field_26664;
             camera.method_19321(client.field_1687, client.field_1724, third, false, pt);
+            ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(
+                    new ViewportEvent.ComputeCameraAngles(camera, pt, camera.method_19330(), camera.method_19329(), 0f));
+            camera.setRotation(angles.getYaw(), angles.getPitch(), angles.getRoll());
+            double fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, pt, FOV, true)).getFOV();
             Matrix4f view = new Matrix4f().rotation(camera.method_23767().conjugate(new Quaternionf()));
-            Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(FOV),
+            Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov),
                     window.scaledWidth / (float) window.scaledHeight, 0.05f, 1024f);
             frustum = new class_4604(view, projection);
             class_243 cam = camera.method_19326();
             frustum.method_23088(cam.field_1352, cam.field_1351, cam.field_1350);
-            method_3188(pt, cam);
+            class_4587 matrices = new class_4587();
+            method_3188(pt, cam, matrices);
+            WorldRenderContext context = new WorldRenderContext(matrices, camera, frustum, counter);
+            WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
+            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, matrices, camera, frustum, counter));
+            WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(context);
+            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, matrices, camera, frustum, counter));
         }
         gui = new class_332(window.scaledWidth, window.scaledHeight);
+        if (client.field_1687 != null && !client.field_1690.field_1842) {
+            for (class_9080.class_9081 layer : hudLayers) layer.render(gui, counter);
+            HudRenderCallback.EVENT.invoker().onHudRender(gui, counter);
+        }
         if (client.field_1755 != null) client.field_1755.method_25394(gui, 0, 0, pt);
     }
 
     /** Renders every entity in view (the local player only in third person) and draws the buffers. */
-    private void method_3188(float pt, class_243 cam) {
+    private void method_3188(float pt, class_243 cam, class_4587 matrices) {
         class_898 dispatcher = client.method_1561();
         class_4597.class_4598 buffers = client.method_22940().method_23000();
-        class_4587 matrices = new class_4587();
         boolean third = client.field_1690.method_31044() != class_5498.field_26664;
         for (class_1297 e : client.field_1687.method_18112()) {
             if (!third && e.method_5667().equals(client.field_1724.method_5667())) continue;

@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's EntityRenderDispatcher (intermediary class_898): one renderer per entity type (from class_5619), renders an entity at a camera-relative spot.
+// Stand-in for Minecraft's EntityRenderDispatcher (intermediary class_898): one renderer per entity type (from class_5619), renders an entity at a camera-relative spot; the player render event fires after a player is drawn.
 package net.minecraft;
+
+import net.neoforged.neoforge.client.event.RenderPlayerEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +30,7 @@ public class class_898 {
         matrices.method_22903();
         matrices.method_22904(x, y, z);
         method_3953(entity).method_3936(entity, yaw, tickDelta, matrices, vertices, light);
+        if (entity instanceof class_1657 player) NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, matrices, vertices, light));
         matrices.method_22909();
     }
 }

@@ -1,6 +1,15 @@
 // Stand-in for Minecraft's MinecraftServer: holds the levels by dimension key (overworld first), the players, the
-// tick counter, the command manager and the queued tasks; tick() advances the game by one tick.
+// tick counter, the command manager and the queued tasks; tick() advances the game by one tick. The loader events of
+// level load, level tick end (with Sable's physics tick) and server stop fire here.
 package net.minecraft.server;
+
+import dev.ryanhcode.sable.platform.SableEventPlatform;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
@@ -9,6 +18,7 @@ import net.minecraft.class_241;
 import net.minecraft.class_243;
 import net.minecraft.class_2989;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
 import net.minecraft.class_3264;
 import net.minecraft.class_3300;
 import net.minecraft.class_3324;
@@ -19,6 +29,7 @@ import net.minecraft.class_9383;
 
 import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 
@@ -40,9 +51,10 @@ public class MinecraftServer {
         this.registryManager = registryManager;
     }
 
-    /** Adds a level under its dimension key; the overworld is added first. */
+    /** Adds (loads) a level under its dimension key; the overworld is added first. */
     public void addLevel(class_3218 level) {
         levels.put(level.method_27983(), level);
+        ServerWorldEvents.LOAD.invoker().onWorldLoad(this, level);
     }
 
     public class_3218 method_30002() {
@@ -99,16 +111,25 @@ public class MinecraftServer {
         return running;
     }
 
-    /** Stops the server (the point where the stopping/stopped events fire). */
+    /** Stops the server: every player is disconnected, then the stopped events fire. */
     public void method_3747(boolean waitForShutdown) {
+        if (!running) return;
         running = false;
+        for (class_3222 player : List.copyOf(playerManager.method_14571())) playerManager.method_14611(player);
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 
-    /** One game tick: runs the queued tasks, then ticks every level (start/end server tick events fire around it). */
+    /** One game tick: runs the queued tasks, then ticks every level, each followed by its tick-end events and physics step. */
     public void tick() {
         ticks++;
         Runnable task;
         while ((task = tasks.poll()) != null) task.run();
-        for (class_3218 level : levels.values()) level.method_18765(() -> true);
+        for (class_3218 level : List.copyOf(levels.values())) {
+            level.method_18765(() -> true);
+            ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(level);
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+            SableEventPlatform.INSTANCE.physicsTick(level);
+        }
     }
 }
