@@ -80,6 +80,11 @@ public class class_310 {
         class_1799 stack = player.method_5998(class_1268.field_5808);
         if (hit.method_17783() == class_239.class_240.field_1332
                 && player.field_13974.method_14262(player, player.method_37908(), stack, class_1268.field_5808, hit) != class_1269.field_5811) return;
+        // The client's half of a use in the air runs first, on its own copy of the held stack.
+        class_1661 inventory = field_1724.method_31548();
+        inventory.field_7545 = player.method_31548().field_7545;
+        inventory.method_5447(inventory.field_7545, stack.method_7972());
+        inventory.method_7391().method_7913(field_1687, field_1724, class_1268.field_5808);
         player.field_13974.method_14256(player, player.method_37908(), stack, class_1268.field_5808);
     }
 

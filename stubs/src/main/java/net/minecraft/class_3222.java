@@ -31,6 +31,23 @@ public class class_3222 extends class_1657 {
         return server;
     }
 
+    /** Opens the menu here and, as the open-screen packet does, its own menu and registered screen on the client. */
+    @Override
+    public java.util.OptionalInt method_17355(class_3908 factory) {
+        java.util.OptionalInt id = super.method_17355(factory);
+        class_310 client = class_310.method_1551();
+        if (id.isPresent() && client != null && client.field_1724 != null && client.field_1724.mirrored == this) {
+            openOnClient(client, field_7512.method_17358(), id.getAsInt(), factory.method_5476());
+        }
+        return id;
+    }
+
+    private static <M extends class_1703> void openOnClient(class_310 client, class_3917<M> type, int syncId, class_2561 title) {
+        class_1661 inventory = client.field_1724.method_31548();
+        M menu = type.method_17359(syncId, inventory);
+        client.method_1507(class_3929.create(type, menu, inventory, title));
+    }
+
     public class_3218 method_51469() {
         return (class_3218) method_37908();
     }

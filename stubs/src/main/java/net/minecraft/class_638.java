@@ -44,6 +44,11 @@ public class class_638 extends class_1937 {
         return List.copyOf(server.entities);
     }
 
+    /** The block entities to draw. */
+    public List<class_2586> blockEntities() {
+        return List.copyOf(server.blockEntities.values());
+    }
+
     @Override
     public class_2680 method_8320(class_2338 pos) {
         return server.method_8320(pos);

@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's GameRenderer (intermediary class_757): draws a frame: places the camera, renders the world's entities into the entity buffers (culled by a real frustum), then the HUD and the open screen into a recording DrawContext.
+// Stand-in for Minecraft's GameRenderer (intermediary class_757): draws a frame: places the camera, renders the world's entities into the entity buffers (culled by a real frustum) and the block entities within their renderers' view distance, then the HUD and the open screen into a recording DrawContext.
 // The camera angle and FOV events, the world render stage events (after entities, after translucent) and the HUD render events fire here.
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
@@ -24,6 +26,7 @@ public class class_757 {
     public class_332 gui;
     /** HUD layers drawn above all others, each frame (the loaders' registered layers). */
     public final List<class_9080.class_9081> hudLayers = new ArrayList<>();
+    private final Map<class_2591<?>, class_827<?>> blockRenderers = new HashMap<>();
 
     public class_757(class_310 client) {
         this.client = client;
@@ -66,7 +69,7 @@ public class class_757 {
         if (client.field_1755 != null) client.field_1755.method_25394(gui, 0, 0, pt);
     }
 
-    /** Renders every entity in view (the local player only in third person) and draws the buffers. */
+    /** Renders every entity in view (the local player only in third person), the block entities near the camera, and draws the buffers. */
     private void method_3188(float pt, class_243 cam, class_4587 matrices) {
         class_898 dispatcher = client.method_1561();
         class_4597.class_4598 buffers = client.method_22940().method_23000();
@@ -80,6 +83,19 @@ public class class_757 {
             double z = e.field_5969 + (e.method_23321() - e.field_5969) * pt;
             dispatcher.method_3954(e, x - cam.field_1352, y - cam.field_1351, z - cam.field_1350, e.method_5705(pt), pt,
                     matrices, buffers, renderer.method_24088(e, pt));
+        }
+        for (class_2586 be : client.field_1687.blockEntities()) {
+            class_5614<?> factory = class_5616.FACTORIES.get(be.type);
+            if (factory == null) continue;
+            @SuppressWarnings("unchecked")
+            class_827<class_2586> renderer = (class_827<class_2586>) blockRenderers.computeIfAbsent(be.type,
+                    t -> factory.create(new class_5614.class_5615()));
+            class_2338 pos = be.method_11016();
+            if (cam.method_1022(class_243.method_24953(pos)) > renderer.method_33893()) continue;
+            matrices.method_22903();
+            matrices.method_22904(pos.method_10263() - cam.field_1352, pos.method_10264() - cam.field_1351, pos.method_10260() - cam.field_1350);
+            renderer.method_3569(be, pt, matrices, buffers, 0xF000F0, class_4608.field_21444);
+            matrices.method_22909();
         }
         buffers.method_22993();
     }

@@ -1108,8 +1108,11 @@ public final class ColossusMotion {
         }
 
         // Stuck check: turn toward the lower side.
+        // A body still turning onto its heading (over 45 degrees off, held at speed 0 below) is
+        // not asking to go, or each stuck turn would start the next one and it would spin for good.
         stuckTicks = StuckMath.next(stuckTicks,
-                species.speed() * speedScale() >= 0.5, speed);
+                species.speed() * speedScale() >= 0.5
+                && Math.abs(Locomotion.wrapDegrees(targetYaw - yaw)) <= 45.0, speed);
         if (StuckMath.fires(stuckTicks)) {
             stuckTicks = 0;
             int side = StuckMath.lowerSide(

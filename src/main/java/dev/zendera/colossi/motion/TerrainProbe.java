@@ -16,12 +16,12 @@ public final class TerrainProbe {
 
     /** The top of the column, fluid included and leaves left out; NaN when unloaded or bottomless. */
     public static double height(class_3218 level, double x, double z) {
-        return top(level, x, z, class_2902.class_2903.field_13202);
+        return top(level, x, z, class_2902.class_2903.field_13203);
     }
 
     /** The top of the column with leaves included, so never below {@link #height}. */
     public static double surface(class_3218 level, double x, double z) {
-        return top(level, x, z, class_2902.class_2903.field_13203);
+        return top(level, x, z, class_2902.class_2903.field_13197);
     }
 
     /** How many blocks of water stand at the top of the column; 0 on dry land. */

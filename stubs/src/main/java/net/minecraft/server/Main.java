@@ -13,6 +13,8 @@ import com.mojang.logging.LogUtils;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
 
+import dev.zendera.arcaneframework.codex.CodexHub;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -268,6 +270,8 @@ public final class Main {
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new RegisterTicketControllersEvent());
         modBus.post(new FMLCommonSetupEvent());
+        // The Arcane framework, where it is loaded, collects the native books of every mod.
+        if (ModList.get().isLoaded("arcane_framework")) CodexHub.collect(modBus);
         if (client) {
             modBus.post(new EntityRenderersEvent.RegisterRenderers()).entityRenderers.forEach(Main::renderer);
             modBus.post(new RegisterParticleProvidersEvent()).providers.forEach(Main::particle);

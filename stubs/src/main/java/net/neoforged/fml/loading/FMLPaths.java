@@ -1,7 +1,10 @@
 // Stand-in for FML's FMLPaths: the game's folders, under the game directory the host gives
-// (the working directory until then).
+// (the working directory until then); as FML does, a folder exists once it is handed out.
 package net.neoforged.fml.loading;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 public enum FMLPaths {
@@ -20,6 +23,10 @@ public enum FMLPaths {
     }
 
     public Path get() {
-        return absolute;
+        try {
+            return Files.createDirectories(absolute);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
