@@ -12,7 +12,6 @@ import com.simibubi.create.content.redstone.displayLink.target.DisplayTargetStat
 import dev.zendera.arcaneframework.codex.CodexHub;
 import dev.zendera.colossi.ColossiClientConfig;
 import dev.zendera.colossi.ModBlocks;
-import dev.zendera.colossi.ModItems;
 import dev.zendera.colossi.command.ColossiCommands;
 import dev.zendera.colossi.compat.arcane.ArcaneBook;
 import dev.zendera.colossi.compat.arcane.ColossiCodexScreen;
@@ -24,8 +23,6 @@ import dev.zendera.tempestalmanac.WeatherState;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_332;
@@ -78,14 +75,9 @@ class CompatTest {
         g.tick(1);
         assertTrue(drawn().contains("Colossi Codex"), drawn().toString());
         g.minecraft.field_1755.method_25402(30, 28, 0);
+        // The hub opens the Colossi book, which reads the guide.
         assertInstanceOf(ColossiCodexScreen.class, g.minecraft.field_1755);
-        g.minecraft.method_1507(null);
-
-        // The codex item, used on the client, opens the same book through CodexBridge; the screen reads the guide.
-        g.player.method_31548().method_5447(g.player.method_31548().field_7545, new class_1799((class_1935) ModItems.COLOSSI_CODEX.get()));
-        g.minecraft.method_1583();
         g.tick(1);
-        assertInstanceOf(ColossiCodexScreen.class, g.minecraft.field_1755);
         assertTrue(drawn().containsAll(List.of("Welcome", "Zaratan", "Limax")), drawn().toString());
         g.minecraft.method_1507(null);
     }

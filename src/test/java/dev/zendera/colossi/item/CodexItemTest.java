@@ -5,18 +5,25 @@ import static org.junit.jupiter.api.Assertions.*;
 import dev.zendera.colossi.ModItems;
 import dev.zendera.colossi.compat.arcane.ColossiCodexScreen;
 
+import java.nio.file.Path;
+
 import net.minecraft.*;
 import net.minecraft.server.Main;
+import net.neoforged.fml.loading.FMLPaths;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** With the Arcane framework present (a NeoForge library), the codex opens the guide on the client. */
 class CodexItemTest {
+    @TempDir
+    static Path gameDir;
     static Main g;
 
     @BeforeAll
     static void boot() {
         System.setProperty("colossi.mods", "arcane_framework");
+        FMLPaths.loadAbsolutePaths(gameDir);
         g = Main.boot("neoforge", true);
     }
 
