@@ -45,7 +45,8 @@ public abstract class class_1309 extends class_1297 {
     public boolean method_5643(class_1282 source, float amount) {
         if (method_5679(source) || !method_5805()) return false;
         health = Math.max(0.0F, health - amount);
-        if (health <= 0.0F) method_5650(class_5529.field_26998);
+        // A dead player stays in the level, as until a respawn; anything else is removed.
+        if (health <= 0.0F && !(this instanceof class_1657)) method_5650(class_5529.field_26998);
         return true;
     }
 

@@ -73,6 +73,7 @@ class ColossusRenderingTest {
         assertTrue(drop.field_3854 > spout.get(0).y() + 1, "droplet at " + drop.field_3854);
 
         spawn("zaratan", 0.5);
+        g.run("colossi freeze"); // stays by the viewer while the night comes
         while (g.level.method_8532() % 24000 < 18000) g.server.tick(); // midnight
         particles.spawned.clear();
         g.tick(3);
