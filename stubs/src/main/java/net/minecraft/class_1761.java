@@ -5,6 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+
 public class class_1761 {
     private final class_2561 name;
     private final Supplier<class_1799> icon;
@@ -33,7 +37,14 @@ public class class_1761 {
     /** Re-collects the tab's items. */
     public void method_47306(class_8128 context) {
         shown.clear();
-        entries.accept(context, stack -> shown.add(stack));
+        class_7704 collect = shown::add;
+        entries.accept(context, collect);
+        // Then the mods add to it: Fabric's event for this tab, and NeoForge's event on the mod buses.
+        class_2960 id = class_7923.field_44687.method_10221(this);
+        if (id == null) return;
+        class_5321<class_1761> key = class_5321.method_29179(class_7924.field_44688, id);
+        ItemGroupEvents.modifyEntriesEvent(key).invoker().modifyEntries(collect);
+        ModLoader.postEvent(new BuildCreativeModeTabContentsEvent(key, collect));
     }
 
     public List<class_1799> method_47313() {

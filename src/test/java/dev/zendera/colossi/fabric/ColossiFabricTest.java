@@ -1,9 +1,11 @@
 package dev.zendera.colossi.fabric;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.zendera.colossi.ModItems;
 import dev.zendera.colossi.platform.Platform;
 import dev.zendera.colossi.platform.Registrar;
 
@@ -11,11 +13,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.class_1761;
 import net.minecraft.class_2378;
 import net.minecraft.class_2487;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_5321;
+import net.minecraft.class_7706;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 import net.minecraft.server.Main;
@@ -39,6 +43,11 @@ class ColossiFabricTest {
             for (Registrar.Entry<?> e : r.entries())
                 assertSame(registry.method_10223(class_2960.method_60655("colossi", e.path())), e.get(), e.path());
         }
+        // The spawn eggs go into the vanilla spawn-eggs tab as it is built, and nowhere else.
+        class_1761 eggs = class_7923.field_44687.method_10223(class_7706.field_40205.method_29177());
+        eggs.method_47306(new class_1761.class_8128(false));
+        assertEquals(ModItems.spawnEggTabEntries().stream().map(s -> (Object) s.get()).toList(),
+                eggs.method_47313().stream().map(s -> (Object) s.method_7909()).toList());
     }
 
     @Test

@@ -17,9 +17,11 @@ import dev.zendera.colossi.platform.Registrar;
 
 import java.util.UUID;
 
+import net.minecraft.class_1761;
 import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
+import net.minecraft.class_7706;
 import net.minecraft.class_7923;
 import net.minecraft.server.Main;
 
@@ -44,6 +46,11 @@ class ColossiNeoForgeTest {
             for (Registrar.Entry<?> e : r.entries()) assertTrue(e.isBound(), r.key() + " " + e.path());
         assertSame(ModBlocks.CONSOLE.get(), class_7923.field_41175.method_10223(class_2960.method_60655("colossi", "console")));
         assertSame(ModItems.COLOSSI_CODEX.get(), class_7923.field_41178.method_10223(class_2960.method_60655("colossi", "colossi_codex")));
+        // The spawn eggs go into the vanilla spawn-eggs tab as it is built, and nowhere else.
+        class_1761 eggs = class_7923.field_44687.method_10223(class_7706.field_40205.method_29177());
+        eggs.method_47306(new class_1761.class_8128(false));
+        assertEquals(ModItems.spawnEggTabEntries().stream().map(s -> (Object) s.get()).toList(),
+                eggs.method_47313().stream().map(s -> (Object) s.method_7909()).toList());
     }
 
     @Test

@@ -86,6 +86,7 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
@@ -242,6 +243,7 @@ public final class Main {
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         mods.forEach(ModList.get()::addMod);
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+        ModLoader.addBus(modBus);
         List<Class<?>> classes = new ArrayList<>();
         for (String path : files(MOD_PACKAGE).keySet()) {
             if (!path.endsWith(".class")) continue;
