@@ -13,7 +13,7 @@ public abstract class class_1297 {
 
     private final class_1299<?> type;
     private final class_1937 world;
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     protected final class_2945 field_6011;
     public int field_6012;
@@ -72,6 +72,8 @@ public abstract class class_1297 {
     public class_1299<?> method_5864() { return type; }
 
     public int method_5628() { return id; }
+
+    public void method_5838(int id) { this.id = id; }
 
     public UUID method_5667() { return uuid; }
 
@@ -164,6 +166,8 @@ public abstract class class_1297 {
     public void method_18799(class_243 velocity) { this.velocity = velocity; }
 
     public boolean method_24828() { return onGround; }
+
+    public void method_24830(boolean onGround) { this.onGround = onGround; }
 
     public boolean method_5799() {
         class_3610 fluid = world.method_8316(method_24515());

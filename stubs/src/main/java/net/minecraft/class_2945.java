@@ -65,6 +65,12 @@ public class class_2945 {
         return out;
     }
 
+    /** Takes the values of another tracker of the same entity class, as the client's data packets would. */
+    @SuppressWarnings("unchecked")
+    public void takeValues(class_2945 from) {
+        for (Entry<?> e : from.entries.values()) ((Entry<Object>) entries.get(e.data.id())).value = e.value;
+    }
+
     private static final class Entry<T> {
         final class_2940<T> data;
         T value;

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ClientPlayerEntity (intermediary class_746): the local player. In this one-process stand-in
-// it mirrors the server's player: same profile and UUID, its vehicle and spectator state read live, position and
-// rotation caught up each client tick (as movement packets would), and the rotation the client sets handed back.
+// it mirrors the server's player: same profile, UUID and network id, its spectator state read live, its vehicle the
+// client twin of the server player's (set by class_638), position and rotation caught up each client tick (as movement
+// packets would), and the rotation the client sets handed back.
 // The player tick events fire around its tick.
 package net.minecraft;
 
@@ -36,11 +37,6 @@ public class class_746 extends class_742 {
         super.method_36457(mirrored.method_36455());
         field_6012 = mirrored.field_6012;
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
-    }
-
-    @Override
-    public class_1297 method_5854() {
-        return mirrored.method_5854();
     }
 
     @Override

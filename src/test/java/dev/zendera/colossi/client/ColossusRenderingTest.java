@@ -1,6 +1,7 @@
 package dev.zendera.colossi.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.zendera.colossi.ModParticles;
@@ -45,14 +46,25 @@ class ColossusRenderingTest {
     @Test
     void aSpawnedColossusIsDrawnThroughItsRendererWithinReach() {
         spawn("zaratan", 0.5);
-        // The placeholder model has no cubes: the walk asks for its buffer and emits nothing.
-        assertEquals(List.of("entity_cutout_no_cull[colossi:textures/entity/zaratan.png]"), names(frame()));
+        // The placeholder model has no cubes: the walk asks for its buffer and emits nothing; the lift cables go in the leash pass.
+        assertEquals(List.of("entity_cutout_no_cull[colossi:textures/entity/zaratan.png]", "leash"), names(frame()));
         spawn("aurelia", 0.5);
         assertEquals(List.of("entity_translucent_cull[colossi:textures/entity/aurelia.png]"), names(frame()));
         // Beyond 384 blocks of the camera nothing is drawn.
         g.player.method_5808(400.5, 64, 0.5, 0f, 0f);
         g.tick(1);
         assertTrue(frame().isEmpty());
+    }
+
+    @Test
+    void theClientTwinEasesTheLiftRiseAndTheCablesAreDrawn() {
+        ColossusEntity c = spawn("zaratan", 0.5);
+        ColossusEntity twin = (ColossusEntity) g.minecraft.field_1687.method_8469(c.method_5628());
+        assertNotSame(c, twin);
+        assertTrue(Double.isNaN(c.liftRise(1f))); // eased on the client only
+        assertEquals(c.lift().rise(), twin.liftRise(1f), 1e-3);
+        // Four cables, each two crossed quads.
+        assertEquals(32, frame().get(class_1921.method_23587()).size());
     }
 
     private static List<String> names(Map<class_1921, List<class_287.Vertex>> drawn) {

@@ -3,7 +3,6 @@ package dev.zendera.colossi.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.zendera.colossi.command.ColossiCommands;
@@ -81,7 +80,7 @@ class HelmFlightTest {
         assertTrue(g.player.method_5854() instanceof HelmSeat);
         assertEquals("You are steering Colossus.", g.player.messages.getLast().getString());
         g.tick(1);
-        assertSame(c, FlightKeys.steered(g.minecraft));
+        assertEquals(c.method_5667(), FlightKeys.steered(g.minecraft).method_5667()); // its client twin
         assertEquals(class_5498.field_26665, g.minecraft.field_1690.method_31044());
         List<String> hud = frame();
         assertTrue(hud.get(0).startsWith("Height ") && hud.get(1).startsWith("Speed ") && hud.get(2).startsWith("Heading "), hud.toString());

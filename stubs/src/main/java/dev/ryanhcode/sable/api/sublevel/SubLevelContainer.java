@@ -11,6 +11,7 @@ import java.util.WeakHashMap;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_3218;
+import net.minecraft.class_638;
 
 public abstract class SubLevelContainer {
     private static final Map<class_1937, ServerSubLevelContainer> CONTAINERS = new WeakHashMap<>();
@@ -21,9 +22,9 @@ public abstract class SubLevelContainer {
         return CONTAINERS.computeIfAbsent(level, l -> new ServerSubLevelContainer(level));
     }
 
-    /** The container of a level that has one (client levels have none), or null. */
+    /** The container of a level that has one, or null; a client level sees its server level's sub-levels. */
     public static ServerSubLevelContainer existing(class_1937 level) {
-        return CONTAINERS.get(level);
+        return CONTAINERS.get(level instanceof class_638 client ? client.serverLevel() : level);
     }
 
     public SubLevel getSubLevel(UUID id) {
