@@ -8,7 +8,7 @@ public final class class_3481 {
     public static final class_6862<class_2248> field_15462 = of("saplings");
     public static final class_6862<class_2248> field_20339 = of("flowers");
     public static final class_6862<class_2248> field_29822 = of("cave_vines");
-    public static final class_6862<class_2248> field_29823 = of("azalea_grows_on");
+    public static final class_6862<class_2248> field_29823 = of("snow");
     public static final class_6862<class_2248> field_44471 = of("replaceable_by_trees");
 
     private class_3481() {}
