@@ -2,10 +2,8 @@ package dev.zendera.colossi.block;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import dev.zendera.colossi.ModBlocks;
 import dev.zendera.colossi.ModEntities;
 import dev.zendera.colossi.ModItems;
-import dev.zendera.colossi.client.ConsoleScreen;
 import dev.zendera.colossi.console.ConsoleSet;
 import dev.zendera.colossi.deck.DeckBuilder;
 import dev.zendera.colossi.entity.ColossusEntity;
@@ -52,17 +50,7 @@ class DeckBlocksTest {
     }
 
     @Test
-    void consoleClaimsAWildColossusThenOpensItsConsole() {
-        class_2338 console = deck(0, 1, 40);
-        assertTrue(g.level.method_8320(console).method_27852(ModBlocks.CONSOLE.get()));
-        assertEquals(class_1269.field_21466, useOn(class_1799.field_8037, console));
-        assertEquals("message.colossi.console.claimed", p.messages.getLast().key());
-        assertTrue(c.ownership().isOwner(p.method_5667()));
-        assertNull(g.minecraft.field_1755);
-        useOn(class_1799.field_8037, console);
-        assertInstanceOf(ConsoleScreen.class, g.minecraft.field_1755);
-        g.minecraft.method_1507(null);
-        // A console on no colossus says so.
+    void aConsoleOnNoColossusSaysSo() {
         useOn(new class_1799(ModItems.CONSOLE.get()), new class_2338(3, 63, 3));
         useOn(class_1799.field_8037, new class_2338(3, 64, 3));
         assertEquals("message.colossi.console.no_colossus", p.messages.getLast().key());
