@@ -1,4 +1,5 @@
 // Stand-in for Minecraft's Entity (intermediary class_1297): position, rotation, motion, synced data, passengers, NBT.
+// Distances between entities are taken where they stand in the world (an entity in a Sable plot, where its pose puts it).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -6,6 +7,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import dev.ryanhcode.sable.Sable;
 import net.minecraft.server.MinecraftServer;
 
 public abstract class class_1297 {
@@ -155,7 +157,10 @@ public abstract class class_1297 {
 
     public double method_5707(class_243 pos) { return method_5649(pos.field_1352, pos.field_1351, pos.field_1350); }
 
-    public double method_5858(class_1297 other) { return method_5649(other.x, other.y, other.z); }
+    public double method_5858(class_1297 other) { return worldPos().method_1025(other.worldPos()); }
+
+    /** Where this entity stands in the world: Sable carries what stands in a sub-level's plot along with it. */
+    class_243 worldPos() { return Sable.HELPER.projectOutOfSubLevel(world, method_19538()); }
 
     public float method_5739(class_1297 other) { return (float) Math.sqrt(method_5858(other)); }
 

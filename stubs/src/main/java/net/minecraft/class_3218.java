@@ -137,7 +137,8 @@ public class class_3218 extends class_1937 {
         Set<Long> now = new HashSet<>(touchedChunks);
         for (class_1297 e : entities) {
             if (!(e instanceof class_1657) || e.method_31481()) continue;
-            int cx = class_3532.method_15357(e.method_23317()) >> 4, cz = class_3532.method_15357(e.method_23321()) >> 4;
+            class_243 at = e.worldPos();
+            int cx = class_3532.method_15357(at.field_1352) >> 4, cz = class_3532.method_15357(at.field_1350) >> 4;
             for (int dx = -VIEW; dx <= VIEW; dx++) for (int dz = -VIEW; dz <= VIEW; dz++) now.add(class_1923.method_8331(cx + dx, cz + dz));
         }
         for (long c : now) {

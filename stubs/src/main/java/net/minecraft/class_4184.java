@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Camera (intermediary class_4184): follows the focused entity's eyes (4 blocks back in third person) with a real rotation and direction vectors.
 package net.minecraft;
 
+import dev.ryanhcode.sable.Sable;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -20,9 +21,10 @@ public class class_4184 {
     /** Places the camera for a frame (the point Colossi's camera mixin hooks at its end). */
     public void method_19321(class_1922 area, class_1297 focused, boolean thirdPerson, boolean inverseView, float tickDelta) {
         double eye = focused.method_23320() - focused.method_23318();
-        method_19327(lerp(tickDelta, focused.field_6014, focused.method_23317()),
+        // An entity in a Sable plot is seen from where the sub-level's pose puts it in the world.
+        pos = Sable.HELPER.projectOutOfSubLevel(focused.method_37908(), new class_243(lerp(tickDelta, focused.field_6014, focused.method_23317()),
                 lerp(tickDelta, focused.field_6036, focused.method_23318()) + eye,
-                lerp(tickDelta, focused.field_5969, focused.method_23321()));
+                lerp(tickDelta, focused.field_5969, focused.method_23321())));
         float yaw = focused.method_5705(tickDelta), pitch = focused.method_5695(tickDelta);
         if (thirdPerson && inverseView) {
             yaw += 180f;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameRenderer (intermediary class_757): draws a frame: places the camera, renders the world's entities into the entity buffers (culled by a real frustum) and the block entities within their renderers' view distance, then the HUD and the open screen into a recording DrawContext.
+// Stand-in for Minecraft's GameRenderer (intermediary class_757): draws a frame: places the camera, renders the world's entities into the entity buffers (culled by a real frustum) and the block entities within their renderers' view distance (a Sable plot's where its pose puts them), then the HUD and the open screen into a recording DrawContext.
 // The camera angle and FOV events, the world render stage events (after entities, after translucent) and the HUD render events fire here.
 package net.minecraft;
 
@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import dev.ryanhcode.sable.Sable;
+import dev.ryanhcode.sable.sublevel.SubLevel;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
@@ -91,9 +93,14 @@ public class class_757 {
             class_827<class_2586> renderer = (class_827<class_2586>) blockRenderers.computeIfAbsent(be.type,
                     t -> factory.create(new class_5614.class_5615()));
             class_2338 pos = be.method_11016();
-            if (cam.method_1022(class_243.method_24953(pos)) > renderer.method_33893()) continue;
+            // A block entity in a Sable plot is drawn where the sub-level's pose puts it.
+            if (cam.method_1022(Sable.HELPER.projectOutOfSubLevel(client.field_1687, class_243.method_24953(pos))) > renderer.method_33893()) continue;
+            SubLevel sub = Sable.HELPER.getContaining(client.field_1687, pos);
+            class_243 at = new class_243(pos.method_10263(), pos.method_10264(), pos.method_10260());
+            if (sub != null) at = sub.logicalPose().transformPosition(at);
             matrices.method_22903();
-            matrices.method_22904(pos.method_10263() - cam.field_1352, pos.method_10264() - cam.field_1351, pos.method_10260() - cam.field_1350);
+            matrices.method_22904(at.field_1352 - cam.field_1352, at.field_1351 - cam.field_1351, at.field_1350 - cam.field_1350);
+            if (sub != null) matrices.method_22907(new Quaternionf(sub.logicalPose().orientation()));
             renderer.method_3569(be, pt, matrices, buffers, 0xF000F0, class_4608.field_21444);
             matrices.method_22909();
         }

@@ -46,10 +46,13 @@ class ColossusRenderingTest {
     @Test
     void aSpawnedColossusIsDrawnThroughItsRendererWithinReach() {
         spawn("zaratan", 0.5);
-        // The placeholder model has no cubes: the walk asks for its buffer and emits nothing; the lift cables go in the leash pass.
-        assertEquals(List.of("entity_cutout_no_cull[colossi:textures/entity/zaratan.png]", "leash"), names(frame()));
+        // The placeholder model has no cubes: the walk asks for its buffer and emits nothing; the lift cables go in the leash
+        // pass; the deck's gauge needles are drawn where the deck stands.
+        assertEquals(List.of("entity_cutout_no_cull[colossi:textures/block/gauge_needle.png]", "entity_cutout_no_cull[colossi:textures/entity/zaratan.png]", "leash"),
+                names(frame()));
         spawn("aurelia", 0.5);
-        assertEquals(List.of("entity_translucent_cull[colossi:textures/entity/aurelia.png]"), names(frame()));
+        assertEquals(List.of("entity_cutout_no_cull[colossi:textures/block/gauge_needle.png]", "entity_translucent_cull[colossi:textures/entity/aurelia.png]"),
+                names(frame()));
         // Beyond 384 blocks of the camera nothing is drawn.
         g.player.method_5808(400.5, 64, 0.5, 0f, 0f);
         g.tick(1);

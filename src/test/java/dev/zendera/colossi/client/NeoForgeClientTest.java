@@ -41,7 +41,8 @@ class NeoForgeClientTest {
         var drawn = g.minecraft.method_22940().method_23000().drawn;
         drawn.clear();
         g.minecraft.method_1523(1f);
-        assertEquals(List.of("entity_cutout_no_cull[colossi:textures/entity/zaratan.png]", "leash"),
+        // The deck's gauge needles are drawn where the deck stands, above the body.
+        assertEquals(List.of("entity_cutout_no_cull[colossi:textures/block/gauge_needle.png]", "entity_cutout_no_cull[colossi:textures/entity/zaratan.png]", "leash"),
                 drawn.keySet().stream().map(class_1921::toString).toList());
         class_332.Text rest = g.minecraft.field_1773.gui.texts.stream().filter(t -> t.text().equals("Resting: Free")).findFirst().orElseThrow();
         g.minecraft.field_1755.method_25402(rest.x() + 1, rest.y() + 1, 0);

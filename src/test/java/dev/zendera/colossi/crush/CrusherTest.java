@@ -66,7 +66,7 @@ class CrusherTest {
         column(-4, 26, 64, 70, class_2246.field_10340);
         column(-4, 26, 71, 71, class_2246.field_10161);
         g.run("colossi owner set @s");
-        console(c, ConsolePackets.Kind.CHUNK_LOADING, 1);
+        console(c, ConsolePackets.Kind.CHUNK_LOADING, 0); // the helmsman alone keeps the body's chunks loaded
         g.tick(1);
         class_243 wheel = ConsoleActions.consoleWorld(g.level, c);
         g.player.method_5808(wheel.field_1352, wheel.field_1351, wheel.field_1350 - 1, 0f, 0f);

@@ -39,7 +39,7 @@ class HelmSeatTest {
         g.tick(3);
         ColossusEntity c = ColossiCommands.all(g.level).get(0);
         OwnershipService.assign(g.level, c, p.method_5667(), "Player");
-        g.tick(1); // an owned body keeps its chunks loaded while the player is at the helm
+        c.ownership().setChunkLoading(false); // only the helmsman, seated in the deck's plot, keeps the body ticking
         class_243 wheel = ConsoleActions.consoleWorld(g.level, c);
         p.method_5808(wheel.field_1352, wheel.field_1351, wheel.field_1350 - 1, 0f, 0f);
         Platform.get().network().sendToServer(new ConsolePackets.ConsoleAction(ConsolePackets.Kind.STEER, c.method_5667(), new UUID(0, 0), 0, ""));
@@ -49,6 +49,22 @@ class HelmSeatTest {
 
     static RestCycle.State rest(ColossusEntity c) {
         return c.motion().rest().state();
+    }
+
+    @Test
+    void forwardInputMovesTheColossusAlongItsHeadingAsFastAsItsSpeedGives() {
+        ColossusEntity c = atTheHelm();
+        double z = c.method_23321(), expected = 0;
+        p.field_6250 = 1f;
+        for (int i = 0; i < 100; i++) {
+            g.tick(1);
+            expected += c.motion().speed() / 20.0;
+        }
+        p.field_6250 = 0f;
+        assertEquals(2.0, c.motion().speed(), 1e-6, "the zaratan's steer speed");
+        assertEquals(expected, c.method_23321() - z, 0.5);
+        assertTrue(expected > 5, "moved " + expected);
+        assertEquals(0.5, c.method_23317(), 1e-6, "along its heading, +Z");
     }
 
     @Test

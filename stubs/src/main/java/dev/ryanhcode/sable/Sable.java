@@ -1,5 +1,6 @@
 // Stand-in for Sable's entry point: HELPER finds the sub-level whose plot holds a block position, and the
-// sub-level an entity stands on (the plot block under its feet, seen through the pose, is not air).
+// sub-level an entity stands on (the plot block under its feet, seen through the pose, is not air), and where a
+// plot position stands in the world: a sub-level carries what stands in its plot along with it.
 package dev.ryanhcode.sable;
 
 import dev.ryanhcode.sable.api.sublevel.ServerSubLevelContainer;
@@ -24,6 +25,12 @@ public final class Sable {
             if (((ServerSubLevel) sub).getPlot().contains(pos)) return sub;
         }
         return null;
+    }
+
+    /** Where pos stands in the world: through the pose of the sub-level whose plot holds it, else pos itself. */
+    public class_243 projectOutOfSubLevel(class_1937 level, class_243 pos) {
+        SubLevel sub = getContaining(level, class_2338.method_49638(pos));
+        return sub == null ? pos : sub.logicalPose().transformPosition(pos);
     }
 
     public SubLevel getTrackingSubLevel(class_1297 entity) {
