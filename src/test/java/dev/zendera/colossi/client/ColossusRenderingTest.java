@@ -53,6 +53,10 @@ class ColossusRenderingTest {
         spawn("aurelia", 0.5);
         assertEquals(List.of("entity_cutout_no_cull[colossi:textures/block/gauge_needle.png]", "entity_translucent_cull[colossi:textures/entity/aurelia.png]"),
                 names(frame()));
+        // A limax is drawn as the slug mesh of limax/shape.json, through the model's part bones.
+        spawn("limax", 0.5);
+        assertTrue(frame().entrySet().stream().filter(e -> e.getKey().toString().startsWith("colossi_shell"))
+                .mapToInt(e -> e.getValue().size()).sum() > 0);
         // Beyond 384 blocks of the camera nothing is drawn.
         g.player.method_5808(400.5, 64, 0.5, 0f, 0f);
         g.tick(1);

@@ -2,16 +2,11 @@ package dev.zendera.colossi.entity;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
-import com.mojang.serialization.JsonOps;
 import dev.zendera.colossi.ModEntities;
 import dev.zendera.colossi.command.ColossiCommands;
 import dev.zendera.colossi.motion.Locomotion;
-import dev.zendera.colossi.species.ColossusSpecies;
 
-import java.io.InputStreamReader;
 import java.util.List;
 import java.util.UUID;
 
@@ -26,24 +21,18 @@ class RescueRopeTest {
     static class_3222 p;
     static ColossusEntity c;
 
-    /** No shipped species has a rope: a data pack's aurelia with one, anchored at the end of its pier. */
     @BeforeAll
     static void boot() {
         g = Main.boot("fabric", false);
         p = g.player;
-        JsonObject json = JsonParser.parseReader(new InputStreamReader(
-                ColossusSpecies.class.getResourceAsStream("/data/colossi/colossi/species/aurelia.json"))).getAsJsonObject();
-        json.getAsJsonObject("medium").add("rope", JsonParser.parseString("{\"anchor\": [40, 26, 0], \"landing\": [38, 27.2, 0]}"));
-        class_2378.method_10230(g.level.method_30349().method_30530(ColossusSpecies.REGISTRY_KEY),
-                class_2960.method_60655("colossi", "aurelia_rope"), ColossusSpecies.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow());
     }
 
-    /** A fresh roped aurelia cruising over the land, its rope let down; the player waits out of its way. */
+    /** A fresh aurelia (its shipped rope anchored at the end of its pier) cruising over the land, its rope let down; the player waits out of its way. */
     static RopeEnd cruising() {
         g.run("colossi remove all");
         p.method_5660(false);
         p.method_5808(0.5, 64, 0.5, 0f, 0f);
-        g.run("colossi spawn colossi:aurelia_rope");
+        g.run("colossi spawn colossi:aurelia");
         c = ColossiCommands.all(g.level).get(0);
         p.method_5808(0.5, 300, 0.5, 0f, 0f);
         g.tick(800);
