@@ -94,10 +94,13 @@ public class class_757 {
                     t -> factory.create(new class_5614.class_5615()));
             class_2338 pos = be.method_11016();
             // A block entity in a Sable plot is drawn where the sub-level's pose puts it.
-            if (cam.method_1022(Sable.HELPER.projectOutOfSubLevel(client.field_1687, class_243.method_24953(pos))) > renderer.method_33893()) continue;
             SubLevel sub = Sable.HELPER.getContaining(client.field_1687, pos);
-            class_243 at = new class_243(pos.method_10263(), pos.method_10264(), pos.method_10260());
-            if (sub != null) at = sub.logicalPose().transformPosition(at);
+            class_243 centre = class_243.method_24953(pos), at = new class_243(pos.method_10263(), pos.method_10264(), pos.method_10260());
+            if (sub != null) {
+                centre = sub.logicalPose().transformPosition(centre);
+                at = sub.logicalPose().transformPosition(at);
+            }
+            if (cam.method_1022(centre) > renderer.method_33893()) continue;
             matrices.method_22903();
             matrices.method_22904(at.field_1352 - cam.field_1352, at.field_1351 - cam.field_1351, at.field_1350 - cam.field_1350);
             if (sub != null) matrices.method_22907(new Quaternionf(sub.logicalPose().orientation()));
