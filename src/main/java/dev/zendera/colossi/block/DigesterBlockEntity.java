@@ -165,7 +165,7 @@ public class DigesterBlockEntity extends class_2586 {
         double halfW = deck.halfWidth();
         double halfL = deck.halfLength();
         // Enclosing-box prefilter around the body.
-        double reach = Math.max(halfW, halfL) + 1;
+        double reach = Math.hypot(halfW, halfL) + 1;
         class_238 box = new class_238(c.method_23317() - reach, c.method_23318() - 1, c.method_23321() - reach,
                 c.method_23317() + reach, c.method_23318() + BODY_HEIGHT, c.method_23321() + reach);
 
