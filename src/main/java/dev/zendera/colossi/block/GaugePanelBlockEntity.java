@@ -54,15 +54,17 @@ public class GaugePanelBlockEntity extends class_2586 {
         // stored but do not update the block.
         boolean changed = Math.abs(ns - be.speed) > 0.05f || Math.abs(ny - be.yaw) > 0.5f
                 || Math.abs(nth - be.third) > 0.2f || nk != be.thirdKind;
-        be.speed = ns;
         be.top = nt;
-        be.yaw = ny;
-        be.third = nth;
         be.thirdMax = nmax;
-        be.thirdKind = nk;
-        // The comparison base moves on every refresh, because new values are stored whether or not
-        // an update is sent.
-        if (changed) server.method_8413(pos, state, state, 3);
+        // The comparison base moves only when an update is sent, so slow drift still adds up to
+        // an update once it passes a threshold.
+        if (changed) {
+            be.speed = ns;
+            be.yaw = ny;
+            be.third = nth;
+            be.thirdKind = nk;
+            server.method_8413(pos, state, state, 3);
+        }
     }
 
     @Override
