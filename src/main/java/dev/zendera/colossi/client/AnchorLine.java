@@ -116,9 +116,16 @@ public final class AnchorLine {
     }
 
     private static void anchor(class_4588 vc, Matrix4f m, int light, float[] at, float yaw) {
-        float x = at[0];
-        float y = at[1];
-        float z = at[2];
+        // The anchor is built in the colossus's local axes, turned by the same yaw as the chain and
+        // placed at the free end.
+        m = new Matrix4f(m).translate(at[0], at[1], at[2]).mul(new Matrix4f(
+                (float) Locomotion.worldX(0, yaw, 1, 0), 0, (float) Locomotion.worldZ(0, yaw, 1, 0), 0,
+                0, 1, 0, 0,
+                (float) Locomotion.worldX(0, yaw, 0, 1), 0, (float) Locomotion.worldZ(0, yaw, 0, 1), 0,
+                0, 0, 0, 1));
+        float x = 0;
+        float y = 0;
+        float z = 0;
         // Shank, crown bar and two flukes, drawn as solid boxes.
         box(vc, m, light, x - 0.25f, y - 3f, z - 0.25f, x + 0.25f, y, z + 0.25f);
         box(vc, m, light, x - 1.5f, y - 3.5f, z - 0.25f, x + 1.5f, y - 3f, z + 0.25f);
