@@ -160,6 +160,7 @@ public final class ColossusPresence {
             // Clocks are cleared and the shake is zeroed while there is no level or player, so a
             // new session starts from step zero with a still camera.
             CLOCKS.clear();
+            LAST_STEP.clear();
             shake = 0.0;
             return;
         }
