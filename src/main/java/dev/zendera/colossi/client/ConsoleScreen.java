@@ -178,12 +178,13 @@ public class ConsoleScreen extends class_437 {
                     .method_46434(left, y, WIDTH, 20).method_46431());
             y += 24;
 
+            String typed = nameBox != null ? nameBox.method_1882() : state.name();
             nameBox = new class_342(this.field_22793, left, y, WIDTH - 68, 20,
                     class_2561.method_43471("gui.colossi.console.name"));
             // Names are limited to 32 characters. Rename sends the box text as it is at click
             // time.
             nameBox.method_1880(32);
-            nameBox.method_1852(state.name());
+            nameBox.method_1852(typed);
             method_37063(nameBox);
             method_37063(class_4185.method_46430(class_2561.method_43471("gui.colossi.console.rename"),
                     b -> send(ConsolePackets.Kind.RENAME, new UUID(0, 0), 0, nameBox.method_1882()))
