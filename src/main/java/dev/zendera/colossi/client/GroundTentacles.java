@@ -102,7 +102,7 @@ final class GroundTentacles {
             if (!near || k == catching) {
                 s.above[k] = Double.NaN;
                 s.target[k] = null;
-            } else if (c.field_6012 - s.sampledAt[k] >= REFRESH_TICKS || c.field_6012 < s.sampledAt[k]) {
+            } else if ((long) c.field_6012 - s.sampledAt[k] >= REFRESH_TICKS || c.field_6012 < s.sampledAt[k]) {
                 s.sampledAt[k] = c.field_6012;
                 sample(level, s, k, x, y, z, yaw, root, ox, oz);
             }

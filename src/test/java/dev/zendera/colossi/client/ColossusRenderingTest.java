@@ -10,6 +10,7 @@ import dev.zendera.colossi.entity.ColossusEntity;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import net.minecraft.class_1921;
 import net.minecraft.class_287;
@@ -61,6 +62,14 @@ class ColossusRenderingTest {
         g.player.method_5808(400.5, 64, 0.5, 0f, 0f);
         g.tick(1);
         assertTrue(frame().isEmpty());
+    }
+
+    @Test
+    void aLowAureliaReachesItsGroundTentaclesDown() {
+        ColossusEntity c = spawn("aurelia", 0.5);
+        g.run("colossi freeze"); // stays low over the ground
+        g.tick(40);
+        assertTrue(IntStream.range(0, 16).anyMatch(k -> GroundTentacles.lastTip(c.method_5628(), k) != null));
     }
 
     @Test
