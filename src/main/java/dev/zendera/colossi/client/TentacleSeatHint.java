@@ -69,7 +69,7 @@ public final class TentacleSeatHint {
             long now = mc.field_1687.method_8510();
             // hintedAt is static and shared by every colossus, so the 100-tick gap applies across
             // all of them.
-            if (mc.field_1724.method_5649(tx, ty, tz) < NEAR * NEAR && now - hintedAt > 100) {
+            if (mc.field_1724.method_5649(tx, ty, tz) < NEAR * NEAR && (now - hintedAt > 100 || now < hintedAt)) {
                 hintedAt = now;
                 mc.field_1724.method_7353(
                     class_2561.method_43471("message.colossi.tentacle.hint"), true);
