@@ -220,7 +220,7 @@ public final class SlugMesh {
         if (Double.isNaN(z)) {
             z = s.halfL;
         }
-        double[] baseP = {x, t.y(), z - 0.5 + rootSink * 0.0}; // root set a little back into the face
+        double[] baseP = {x, t.y(), z - 0.5 - rootSink}; // root set a little back into the face
         double[] tipP = {baseP[0] + side * t.tipDx(), baseP[1] + t.tipDy(), baseP[2] + t.tipDz()};
         // control point: the midpoint, pushed forward by the bow
         double[] ctrlP = {(baseP[0] + tipP[0]) / 2, (baseP[1] + tipP[1]) / 2,
