@@ -42,11 +42,11 @@ public final class SlugMotion {
         p.tail += dt * (1.1 + 3.2 * s) * slow;
         p.stalk += dt * (0.7 + 0.5 * s);
         p.sniff += dt * (1.3 + 3.0 * s);
-        // Clocks wrap at 2π; they only feed sine terms, so this keeps them small with no visible
-        // jump.
+        // Clocks wrap at a common period of every sine term they feed (2π, 10π, 20π), so this keeps
+        // them small with no visible jump.
         p.tail %= Math.PI * 2;
-        p.stalk %= Math.PI * 2;
-        p.sniff %= Math.PI * 2;
+        p.stalk %= Math.PI * 10;
+        p.sniff %= Math.PI * 20;
     }
 
     /**
