@@ -21,9 +21,11 @@ public final class WeatherReaction {
 			colossus.motion().setWeatherScale(1.0);
 			return;
 		}
-		// With the mod absent or broken, the last scale set stays in force.
-		if (!TempestCompat.loaded())
+		// With the mod absent or broken, fall back to full speed.
+		if (!TempestCompat.loaded()) {
+			colossus.motion().setWeatherScale(1.0);
 			return;
+		}
 		WeatherLook.Look look = WeatherLook.of(TempestCompat.server(level));
 		decide(colossus, look, level.method_8510());
 	}
