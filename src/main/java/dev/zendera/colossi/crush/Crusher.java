@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.class_1923;
@@ -52,9 +54,10 @@ public final class Crusher {
     private static final int CLAIM_VERDICT_TICKS = 200;
 
     /**
-     * until is the game time at which the cached verdict expires.
+     * until is the game time at which the cached verdict expires; level and player are the ones
+     * the verdict was probed for.
      */
-    private record Verdict(boolean allowed, long until) {}
+    private record Verdict(boolean allowed, long until, class_3218 level, UUID player) {}
 
     /** chunk key -> cached claim verdict, shared across entities. */
     private static final Map<Long, Verdict> VERDICTS = new ConcurrentHashMap<>();
@@ -205,13 +208,15 @@ public final class Crusher {
         long key = class_1923.method_8331(x >> 4, z >> 4);
         long now = level.method_8510();
         Verdict known = VERDICTS.get(key);
-        // The key holds no player, so while it lives a verdict serves any player in that chunk.
-        if (known != null && now < known.until()) return known.allowed();
+        UUID id = player == null ? null : player.method_5667();
+        // A verdict serves only the same player in the same level while it lives.
+        if (known != null && now < known.until() && known.level() == level
+                && Objects.equals(known.player(), id)) return known.allowed();
         // Probes the top block of the heightmap at this column.
         class_2338 probe = new class_2338(x,
                 level.method_8624(class_2902.class_2903.field_13202, x, z) - 1, z);
         boolean ok = Platform.get().canBreak(level, probe, level.method_8320(probe), player);
-        VERDICTS.put(key, new Verdict(ok, now + CLAIM_VERDICT_TICKS));
+        VERDICTS.put(key, new Verdict(ok, now + CLAIM_VERDICT_TICKS, level, id));
         return ok;
     }
 

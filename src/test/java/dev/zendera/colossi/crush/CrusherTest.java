@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
 import dev.zendera.colossi.ColossiConfig;
 import dev.zendera.colossi.command.ColossiCommands;
 import dev.zendera.colossi.console.ConsoleActions;
@@ -14,12 +15,14 @@ import dev.zendera.colossi.ownership.OwnershipService;
 
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2487;
 import net.minecraft.class_2680;
+import net.minecraft.class_3222;
 import net.minecraft.server.Main;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -150,5 +153,15 @@ class CrusherTest {
             ColossiConfig.OWNED_COLOSSI_WANDER.set(false);
             g.player.method_5808(0.5, 64, 0.5, 0f, 0f);
         }
+    }
+
+    @Test
+    void aCachedClaimVerdictServesOnlyThePlayerItWasAskedFor() {
+        class_3222 stranger = new class_3222(g.server, g.level, new GameProfile(UUID.randomUUID(), "Stranger"));
+        // A claim here lets the player break and refuses the stranger.
+        PlayerBlockBreakEvents.BEFORE.register((level, who, pos, state, be) -> who != stranger);
+        assertTrue(Crusher.chunkAllowed(g.level, 900, 0, g.player));
+        assertFalse(Crusher.chunkAllowed(g.level, 901, 1, stranger));
+        assertTrue(Crusher.chunkAllowed(g.level, 902, 2, g.player));
     }
 }
