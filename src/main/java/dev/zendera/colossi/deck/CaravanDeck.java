@@ -136,7 +136,7 @@ public final class CaravanDeck {
                 // at y -6.
                 int z = -HALF_LENGTH - 1 - j;
                 put(m, x, -j, z, class_2246.field_10392.method_9564()
-                        .method_11657(class_2510.field_11571, class_2350.field_11043)
+                        .method_11657(class_2510.field_11571, class_2350.field_11035)
                         .method_11657(class_2510.field_11572, class_2760.field_12617));
                 // filled in below each step.
                 for (int y = -j - 1; y >= -6; y--) {
