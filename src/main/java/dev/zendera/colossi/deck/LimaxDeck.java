@@ -117,7 +117,7 @@ public final class LimaxDeck {
 	/** Relative block map of the floor — a pure function of the plan section. */
 	public static Map<class_2338, class_2680> generate() {
 		// The floor: top slabs.
-		class_2680 slab = class_2246.field_10405.method_9564().method_11657(class_2482.field_11501, class_2771.field_12681);
+		class_2680 slab = class_2246.field_10405.method_9564().method_11657(class_2482.field_11501, class_2771.field_12679);
 		// Posts and standing lanterns.
 		class_2680 log = class_2246.field_9989.method_9564();
 		class_2680 beacon = class_2246.field_16541.method_9564()
