@@ -797,7 +797,7 @@ public class ColossusEntity extends class_1297 implements GeoEntity {
         ownership.load(tag);
         // A missing or unparsable saved species falls back to ZARATAN.
         class_2960 id = class_2960.method_12829(tag.method_10558(TAG_SPECIES));
-        setSpecies(id == null ? ColossusSpecies.ZARATAN : id);
+        setSpecies(id == null || id.method_12832().isEmpty() ? ColossusSpecies.ZARATAN : id);
     }
 
     @Override

@@ -83,4 +83,13 @@ class SavingTest {
         assertSame(class_2246.field_10431, CrushLedger.get(after).get(felled).original().method_26204());
         assertEquals(500L, CrushLedger.get(after).get(felled).restoreAt());
     }
+
+    @Test
+    void aColossusLoadedWithoutASpeciesIsAZaratan() {
+        g = Main.boot("fabric", false);
+        ColossusEntity c = ModEntities.COLOSSUS.get().method_5883(g.level);
+        c.method_5651(new class_2487());
+        assertEquals(dev.zendera.colossi.species.ColossusSpecies.ZARATAN, c.speciesId());
+        assertNotNull(c.species());
+    }
 }
