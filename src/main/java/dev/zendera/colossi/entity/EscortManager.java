@@ -62,7 +62,8 @@ public final class EscortManager {
         }
         // At most one dolphin is spawned per tick until the wanted count is reached.
         if (dolphins.size() >= wanted) return;
-        int index = dolphins.size();
+        int index = 0;
+        while (usedSlot(level, index)) index++;
         double bowZ = species.body().head().z() + 4.0;
         double surface = e.method_23318() + species.medium().draft();
         double[] slot = EscortMath.slot(index, wanted, bowZ, surface, now);
@@ -79,6 +80,13 @@ public final class EscortManager {
         d.assign(e.method_5667(), index, wanted);
         level.method_8649(d);
         dolphins.add(d.method_5667());
+    }
+
+    private boolean usedSlot(class_3218 level, int index) {
+        for (UUID id : dolphins) {
+            if (level.method_14190(id) instanceof EscortDolphin d && d.index == index) return true;
+        }
+        return false;
     }
 
     public void discardAll(class_3218 level) {
