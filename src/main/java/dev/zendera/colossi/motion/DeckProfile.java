@@ -34,8 +34,8 @@ public final class DeckProfile {
         int[] lowest = new int[cells * cells];
         Arrays.fill(lowest, NONE);
         for (class_2338 block : blocks) {
-            int cx = (block.method_10263() + reach) / STRIDE;
-            int cz = (block.method_10260() + reach) / STRIDE;
+            int cx = Math.floorDiv(block.method_10263() + reach, STRIDE);
+            int cz = Math.floorDiv(block.method_10260() + reach, STRIDE);
             // Blocks whose cell falls outside the grid are dropped.
             if (cx >= 0 && cz >= 0 && cx < cells && cz < cells) {
                 int at = cx * cells + cz;
