@@ -46,7 +46,7 @@ public class class_3225 {
         class_3218 world = player.method_51469();
         class_2680 state = world.method_8320(pos);
         if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(world, player, pos, state, world.method_8321(pos))) return false;
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(world, pos, player)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(world, pos, state, player)).isCanceled()) return false;
         return world.method_8650(pos, false);
     }
 

@@ -61,6 +61,6 @@ public final class NeoForgePlatform extends Platform {
 	 */
 	@Override
 	public boolean canBreak(class_3218 level, class_2338 pos, class_2680 state, class_3222 player) {
-		return !NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, player)).isCanceled();
+		return !NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled();
 	}
 }

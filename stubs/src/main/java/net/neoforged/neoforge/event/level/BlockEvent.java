@@ -6,6 +6,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1657;
 import net.minecraft.class_1936;
 import net.minecraft.class_2338;
+import net.minecraft.class_2680;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
@@ -29,7 +30,7 @@ public abstract class BlockEvent extends Event {
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
         private final class_1657 player;
 
-        public BreakEvent(class_1936 level, class_2338 pos, class_1657 player) {
+        public BreakEvent(class_1936 level, class_2338 pos, class_2680 state, class_1657 player) {
             super(level, pos);
             this.player = player;
         }
