@@ -86,10 +86,15 @@ public final class ConsolePackets {
             int flags = b.method_10816();
             boolean chunks = b.readBoolean();
             String lift = b.method_10800(32);
-            // Only the first MAX_PEOPLE rows are read, however many are announced.
-            int n = Math.min(b.method_10816(), MAX_PEOPLE);
+            // Only the first MAX_PEOPLE rows are kept, however many are announced; the rest are
+            // read and dropped.
+            int count = b.method_10816();
+            int n = Math.min(count, MAX_PEOPLE);
             List<Person> people = new ArrayList<>(n);
-            for (int i = 0; i < n; i++) people.add(Person.read(b));
+            for (int i = 0; i < count; i++) {
+                Person p = Person.read(b);
+                if (i < n) people.add(p);
+            }
             int liftAccess = b.method_10816();
             boolean restPinned = b.readBoolean();
             // Undoes the +1 and +2 shifts made in write.

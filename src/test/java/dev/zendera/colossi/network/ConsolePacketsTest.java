@@ -8,15 +8,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.zendera.colossi.client.ConsoleScreen;
 import dev.zendera.colossi.command.ColossiCommands;
+import dev.zendera.colossi.console.ConsoleActions;
 import dev.zendera.colossi.deck.DeckBuilder;
 import dev.zendera.colossi.entity.ColossusEntity;
+import dev.zendera.colossi.ownership.Permission;
+
+import io.netty.buffer.Unpooled;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
+import net.minecraft.class_2540;
 import net.minecraft.class_332;
 import net.minecraft.class_3965;
 import net.minecraft.server.Main;
@@ -98,5 +104,19 @@ class ConsolePacketsTest {
         assertTrue(c.ownership().wild());
         assertNull(g.minecraft.field_1755);
         assertEquals("The colossus is wild again.", g.player.messages.getLast().getString());
+    }
+
+    @Test
+    void aRosterLongerThanTheListLeavesTheFieldsAfterItIntact() {
+        ColossusEntity c = claimedAndOpened();
+        for (int i = 0; i < 70; i++) c.ownership().setPermission(UUID.randomUUID(), "Crew" + i, Permission.LIFT, true);
+        ConsolePackets.ConsoleState sent = ConsoleActions.stateFor(g.level, c, g.player);
+        class_2540 b = new class_2540(Unpooled.buffer());
+        ConsolePackets.OpenConsole.CODEC.encode(b, new ConsolePackets.OpenConsole(sent));
+        ConsolePackets.ConsoleState read = ConsolePackets.OpenConsole.CODEC.decode(b).state();
+        assertEquals(0, b.readableBytes());
+        assertEquals(sent.people().subList(0, 64), read.people());
+        assertEquals(List.of(sent.liftAccess(), sent.restPinned(), sent.altitude(), sent.driftHold(), sent.tunnel()),
+                List.of(read.liftAccess(), read.restPinned(), read.altitude(), read.driftHold(), read.tunnel()));
     }
 }
