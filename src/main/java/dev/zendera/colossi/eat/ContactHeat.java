@@ -48,10 +48,10 @@ public final class ContactHeat {
         // still count.
         double halfW = deck.halfWidth() + MARGIN;
         double halfL = deck.halfLength() + MARGIN;
-        // The box is axis-aligned and does not turn with yaw, so it is sized by the longer
-        // half-axis plus one block. For example, half sizes 4 and 10 give 5.5 and 11.5 with the
-        // margin, so reach is 12.5.
-        double reach = Math.max(halfW, halfL) + 1.0;
+        // The box is axis-aligned and does not turn with yaw, so it is sized by the footprint's
+        // half-diagonal plus one block. For example, half sizes 4 and 10 give 5.5 and 11.5 with the
+        // margin, so reach is about 13.7.
+        double reach = Math.hypot(halfW, halfL) + 1.0;
         class_238 box = new class_238(
                 colossus.method_23317() - reach, colossus.method_23318() - 1,
                 colossus.method_23321() - reach,
