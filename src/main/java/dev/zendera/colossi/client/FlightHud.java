@@ -110,8 +110,8 @@ public final class FlightHud {
         }
 
         // This cannot overflow: lastPress starts at Long.MIN_VALUE / 2, so idle is true before any
-        // key press.
-        boolean idle = now - FlightKeys.lastPress() > HINT_IDLE;
+        // key press. A press stamped in an earlier world with a later game time counts as idle too.
+        boolean idle = now - FlightKeys.lastPress() > HINT_IDLE || now < FlightKeys.lastPress();
         // The hint shows for the first 200 ticks after mounting, then again whenever no key was
         // pressed for over 400 ticks.
         if (now - seatSince < HINT_FIRST || idle) {
