@@ -122,7 +122,7 @@ public final class HelmCamera {
      */
     public static void onTick() {
         class_310 mc = class_310.method_1551();
-        boolean wants = (Boolean) ColossiClientConfig.CAMERA_ENABLED.get()
+        boolean wants = ColossiClientConfig.CAMERA_ENABLED.get()
                 && steered(mc) != null;
         if (wants && !active) {
             active = true;

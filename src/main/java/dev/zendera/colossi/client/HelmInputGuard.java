@@ -16,7 +16,7 @@ public final class HelmInputGuard {
     private static boolean seated(class_310 mc) {
         // Any open screen lets every key through, as does a missing player or the config switch
         // being off.
-        return (Boolean) ColossiClientConfig.CAMERA_BLOCK_KEYS.get() && mc.field_1724 != null
+        return ColossiClientConfig.CAMERA_BLOCK_KEYS.get() && mc.field_1724 != null
                 && FlightKeys.steered(mc) != null && mc.field_1755 == null;
     }
 

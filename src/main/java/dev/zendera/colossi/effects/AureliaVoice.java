@@ -59,7 +59,7 @@ public final class AureliaVoice {
     private void sing(class_3218 level, ColossusEntity colossus) {
         // The song timer keeps counting while it waits for wandering and a listener, so the song
         // plays on the first tick both hold.
-        if (!((Boolean) ColossiConfig.VOICE_SONG.get()) || ticksSinceSong < songDelay)
+        if (!ColossiConfig.VOICE_SONG.get() || ticksSinceSong < songDelay)
             return;
         if (colossus.motion().rest().state() != RestCycle.State.WANDERING)
             return;

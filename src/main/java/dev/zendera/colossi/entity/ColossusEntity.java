@@ -671,7 +671,7 @@ public class ColossusEntity extends class_1297 implements GeoEntity {
         if (!method_37908().field_9236) {
             // Wild bodies are never parked. Owned ones are parked unless the config allows them to
             // wander.
-            motion.setParked(!ownership.wild() && !(Boolean) dev.zendera.colossi.ColossiConfig.OWNED_COLOSSI_WANDER.get());
+            motion.setParked(!ownership.wild() && !dev.zendera.colossi.ColossiConfig.OWNED_COLOSSI_WANDER.get());
             motion.tick(this);
             deck.tick(this);
             lift.tick(this);
@@ -703,7 +703,7 @@ public class ColossusEntity extends class_1297 implements GeoEntity {
                 // The strong 0.2 slowdown takes priority over the configured lift scale. Because
                 // this is recomputed only every 5 ticks, a change can take up to 4 ticks to apply.
                 motion.setLiftScale(tentacleBusy() || rope.busy() || motion.beckoning() ? 0.2
-                        : busy ? (Double) dev.zendera.colossi.ColossiConfig.LIFT_SLOW_SCALE.get() : 1.0);
+                        : busy ? dev.zendera.colossi.ColossiConfig.LIFT_SLOW_SCALE.get() : 1.0);
             }
             dev.zendera.colossi.ownership.ChunkLoader.update((class_3218) method_37908(), this);
             // Only owned bodies are recorded with their position. A wild one is never noted.
