@@ -89,7 +89,7 @@ public final class AmphibiousMedium implements Medium {
     }
 
     @Override
-    public double followHeight(double current, double target, boolean manualTemplate, double maxClimb) {
+    public double followHeight(double current, double target, boolean manualTemplate, double speed) {
         TerrainMode.Limits limits = TerrainMode.limits();
         if (limits.mode() == TerrainMode.PHASE) {
             // In PHASE mode the per-tick climb is the configured rate over 20 ticks, never below

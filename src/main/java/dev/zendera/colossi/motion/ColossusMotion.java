@@ -591,7 +591,7 @@ public final class ColossusMotion {
         // Wild colossi and non-flyers rest on their own.
         boolean autoRest = entity.ownership().wild()
                 || species.medium().type() != MediumSpec.Type.AIR;
-        var rideEvent = rest.tick(
+        var restEvent = rest.tick(
                 offering != null,
                 startRest,
                 startRise,
@@ -604,11 +604,11 @@ public final class ColossusMotion {
                 random::method_39332);
         // A pending rest request stays queued unless this event consumed it.
         restRequested = RestCycle.requestSurvives(restRequested, restBefore,
-                rideEvent);
+                restEvent);
         // The jump is consumed here, after the rest cycle has seen it, so one press acts on only
         // one tick.
         if (jumpConsumed) jumpTick = -1;
-        onRestEvent(level, entity, rideEvent, startRest);
+        onRestEvent(level, entity, restEvent, startRest);
         // Viewers show the rest pose from the state.
         entity.setRestState(rest.state().ordinal());
         if (rest.holdsStill()) { holdStill(level, entity); return; }
@@ -829,9 +829,9 @@ public final class ColossusMotion {
         } else {
             targetSpeed = 0.0;
         }
-        double hover = Double.isNaN(targetY) ? 0
+        double lag = Double.isNaN(targetY) ? 0
                 : targetY - entity.method_23318();
-        targetSpeed *= speedFactorOf(species, hover);
+        targetSpeed *= speedFactorOf(species, lag);
         speed = Locomotion.approach(speed, targetSpeed,
                 ACCELERATION * 0.05
                 * (targetSpeed < speed ? 2.0 * Media.of(species).brakeScale()
@@ -862,10 +862,9 @@ public final class ColossusMotion {
         // steerTurn is in degrees per second, so one 0.05 s tick applies a twentieth of it.
         yaw = Locomotion.wrapDegrees(yaw + (float) (steerTurn * dt));
 
-        double hovd = Double.isNaN(targetY) ? 0
+        double lag = Double.isNaN(targetY) ? 0
                 : targetY - entity.method_23318();
-        double hf = speedFactorOf(species, hovd);
-        double top = species.steerSpeed() * hf
+        double top = species.steerSpeed() * speedFactorOf(species, lag)
                 * ((!blocked && aheadInsideBorder(level, entity, species)) ? 1.0 : 0.0)
                 * bt.gate();
         speed = Steering.speed(speed, fwd, top, dt,
@@ -1201,10 +1200,10 @@ public final class ColossusMotion {
             return 0.0;
         double topSpeed = sp.steerSpeed();
         double threshold = ColossiConfig.SLIME_HOP_THRESHOLD.get();
-        boolean onTransit = !e.swimming();
+        boolean onLand = !e.swimming();
         boolean hop = dev.zendera.colossi.motion.HopMath.hopping(
                 ColossiConfig.SLIME_HOP.get(),
-                steered(e.method_37908().method_8510()), onTransit,
+                steered(e.method_37908().method_8510()), onLand,
                 rest.state() != RestCycle.State.WANDERING, anchored,
                 speed, topSpeed, threshold);
         // frac is the fraction of top steering speed. A non-positive top speed gives 0 instead of

@@ -17,10 +17,10 @@ public final class HopMath {
     /** Whether to hop: enabled, steered on land, neither resting nor anchored, and at or
      *  above the threshold fraction of top speed. */
     public static boolean hopping(boolean enabled, boolean steered, boolean onLand, boolean resting, boolean anchored,
-            double speed01, double topSpeed, double onsetFraction) {
+            double speed, double topSpeed, double onsetFraction) {
         // topSpeed must be positive, so a zero top speed never hops.
         return enabled && steered && onLand && !resting && !anchored && topSpeed > 0
-            && speed01 >= onsetFraction * topSpeed;
+            && speed >= onsetFraction * topSpeed;
     }
 
     /** Hop period for this speed: SLOWEST_TICKS at the threshold, linear to

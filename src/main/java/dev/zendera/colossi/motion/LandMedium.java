@@ -24,7 +24,7 @@ public final class LandMedium implements Medium {
     private LandMedium() {}
 
     @Override
-    public double followHeight(double currentY, double targetY, boolean aggressive, double speed) {
+    public double followHeight(double currentY, double targetY, boolean manual, double speed) {
         // Uses the terrain limits currently set.
         return followHeight(TerrainMode.limits(), currentY, targetY, speed);
     }

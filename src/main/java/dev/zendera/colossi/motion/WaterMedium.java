@@ -91,14 +91,14 @@ public final class WaterMedium implements Medium {
         if (Double.isNaN(surface)) return new Look(Double.NaN, true, Double.NaN);
         // The hull is tested as if moved AHEAD blocks along the current heading, keeping the
         // current yaw.
-        double ahead = Locomotion.forwardX(yaw) * AHEAD;
+        double aheadX = Locomotion.forwardX(yaw) * AHEAD;
         double aheadZ = Locomotion.forwardZ(yaw) * AHEAD;
         // The keel height comes from the surface under the colossus now, not from the surface at
         // the probe point.
-        boolean clear = hullClear(level, species, x + ahead, z + aheadZ, yaw,
+        boolean clear = hullClear(level, species, x + aheadX, z + aheadZ, yaw,
                 WaterMath.carrierY(surface, spec.draft()));
         return new Look(WaterMath.carrierY(surface, spec.draft()), !clear,
-                shallowest(level, species, x + ahead, z + aheadZ, yaw));
+                shallowest(level, species, x + aheadX, z + aheadZ, yaw));
     }
 
     @Override
