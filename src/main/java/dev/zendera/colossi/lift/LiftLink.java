@@ -18,7 +18,6 @@ import dev.ryanhcode.sable.sublevel.plot.EmbeddedPlotLevelAccessor;
 
 import java.util.UUID;
 
-import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2401;
 import net.minecraft.class_243;
@@ -313,7 +312,7 @@ public final class LiftLink {
                     p.method_23318() - colossus.method_23318(),
                     p.method_23321() - colossus.method_23321(),
                     colossus.method_36454(), lift.dock().field_1352, lift.dock().field_1351,
-                    lift.dock().field_1350, rise, 2.8, 4.0)) {
+                    lift.dock().field_1350, rise, 2.8, HEIGHT)) {
                 return true;
             }
         }
@@ -335,7 +334,7 @@ public final class LiftLink {
         class_2680 blockState = accessor.method_8320(relative);
         // Does nothing unless the block there is the lift lever. A block is written only when the
         // powered value differs.
-        if (!blockState.method_27852((class_2248) ModBlocks.LIFT_LEVER.get())) {
+        if (!blockState.method_27852(ModBlocks.LIFT_LEVER.get())) {
             return;
         }
         if (blockState.method_11654(class_2401.field_11265) != powered) {

@@ -66,11 +66,10 @@ public final class AirMath {
      *  less, crawling from thirty. */
     public static double speedFactor(double heightGap) {
         double gap = Math.abs(heightGap);
-        if (gap <= 12.0) return 1.0;
-        if (gap >= 30.0) return 0.4;
-        // These literals mirror LAG_FULL, LAG_SLOW and SLOWEST, so keep them in step. Example: a
-        // lag of 21 gives 1 - 9/18 * 0.6 = 0.7.
-        return 1.0 - (gap - 12.0) / 18.0 * 0.6;
+        if (gap <= LAG_FULL) return 1.0;
+        if (gap >= LAG_SLOW) return SLOWEST;
+        // Example: a lag of 21 gives 1 - 9/18 * 0.6 = 0.7.
+        return 1.0 - (gap - LAG_FULL) / (LAG_SLOW - LAG_FULL) * (1.0 - SLOWEST);
     }
 
     /** The duration of a rested lowering: about five ticks per dropped block, clamped between a

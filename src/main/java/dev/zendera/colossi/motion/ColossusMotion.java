@@ -136,19 +136,19 @@ public final class ColossusMotion {
 
     public double manualCruise() { return manualCruise; }
 
-    private double beckonHeight = 25.0;
+    private double beckonHeight = BECKON_HEIGHT;
     public static final double BECKON_HEIGHT = 25.0;
     /** The travel guide and the landing proposal awaiting confirmation. */
     private GuideState guide;
     private LandingProposal proposal;
     private boolean anchored;
 
-    public void beckon(int ticks) { beckon(ticks, 25.0); }
+    public void beckon(int ticks) { beckon(ticks, BECKON_HEIGHT); }
 
     /** Caps the cruise height for a while; overlapping beckons keep the lower cap. */
     public void beckon(int ticks, double height) {
         // The height cap never exceeds 25 blocks.
-        double wanted = Math.min(25.0, height);
+        double wanted = Math.min(BECKON_HEIGHT, height);
         // Overlapping beckons keep the lower height cap and the longer duration. For example, an
         // active 20-block beckon followed by a 25-block one stays at 20. After expiry, a new
         // beckon takes its own height.
@@ -226,7 +226,7 @@ public final class ColossusMotion {
                 || entity.species().medium().type() != MediumSpec.Type.WATER) return;
         // The key can cancel only during the warning. Once the arc is running, the key goes to the
         // permission check with the active flag set.
-        if (breachTicks >= 0 && breachTicks < 100) {
+        if (breachTicks >= 0 && breachTicks < BreachMath.PREP_TICKS) {
             breachTicks = -1;
             tell(level, player.method_5667(), "message.colossi.breach.cancelled");
             return;
@@ -244,7 +244,7 @@ public final class ColossusMotion {
     private void startBreach(class_3218 level, ColossusEntity entity, boolean warn) {
         // An unwarned breach starts at 100, so the next increment gives t = 1 and the rise sound
         // plays at once.
-        breachTicks = warn ? 0 : 100;
+        breachTicks = warn ? 0 : BreachMath.PREP_TICKS;
         if (warn) {
             for (class_3222 q : level.method_18456())
                 if (q.method_5858(entity) < 14400.0)
@@ -551,7 +551,7 @@ public final class ColossusMotion {
         // Climb input counts only within 2 ticks of the last packet. The first adjustment starts
         // from the current preset's cruise height.
         if (species.medium().type() == MediumSpec.Type.AIR
-                && now - climbTick <= 2 && climbDir != 0
+                && now - climbTick <= Steering.LIVE_TICKS && climbDir != 0
                 && rest.state() == RestCycle.State.WANDERING) {
             var cruiseAir = species.medium().air()
                     .orElse(MediumSpec.Air.DEFAULT);
@@ -570,7 +570,7 @@ public final class ColossusMotion {
 
         // Helm intents arrive as one-tick packets; the two-tick window
         // tolerates one late tick.
-        boolean jumpConsumed = jumpTick >= 0 && now - jumpTick <= 2;
+        boolean jumpConsumed = jumpTick >= 0 && now - jumpTick <= Steering.LIVE_TICKS;
         boolean steered = steered(now);
 
         // Rest cycle: escalating telegraph before the body settles.
@@ -737,12 +737,12 @@ public final class ColossusMotion {
         // breachTicks 1..100 is the five-second warning; ticks 101..220 are the 120-tick arc with
         // t = 1..120 and u = t/120 running 0..1.
         breachTicks++;
-        if (breachTicks <= 100) {
+        if (breachTicks <= BreachMath.PREP_TICKS) {
             if (breachTicks % 20 == 0) {
                 // Countdown messages go out every 20 ticks to players within 60 blocks (3600 =
                 // 60²). At breachTicks 20 four seconds remain; at 100 zero remain and nothing is
                 // sent.
-                int secondsLeft = (100 - breachTicks) / 20;
+                int secondsLeft = (BreachMath.PREP_TICKS - breachTicks) / 20;
                 if (secondsLeft > 0) for (var q : level.method_18456())
                     if (q.method_5858(entity) < 3600)
                         q.method_7353(class_2561.method_43469(
@@ -751,17 +751,17 @@ public final class ColossusMotion {
             entity.setBreach(-1f);
             return false;
         }
-        int t = breachTicks - 100;
+        int t = breachTicks - BreachMath.PREP_TICKS;
         // The arc ends after t = 120. lastBreach is stamped here at the end, not at the start, so
         // the wild delay counts from the splash.
-        if (t > 120) {
+        if (t > BreachMath.LEAP_TICKS) {
             breachTicks = -1;
             liftNow = 0.0;
             entity.setBreach(-1f);
             lastBreach = level.method_8510();
             return false;
         }
-        double u = t / 120.0;
+        double u = t / (double) BreachMath.LEAP_TICKS;
         // Sounds on the event: rise, then crash.
         if (t == 1) level.method_43128(null, entity.method_23317(),
                 entity.method_23318() + 12, entity.method_23321(),
@@ -1120,7 +1120,7 @@ public final class ColossusMotion {
             targetYaw = Locomotion.wrapDegrees(yaw
                     + StuckMath.turn(random.method_43057(), side));
             // A stuck turn holds for at least 200 ticks; an avoidance turn holds for at least 240.
-            turnTicks = Math.max(turnTicks, 200);
+            turnTicks = Math.max(turnTicks, StuckMath.KEEP_TICKS);
         }
 
         // Obstacle avoidance: probe ahead and turn before contact.
@@ -1268,7 +1268,7 @@ public final class ColossusMotion {
                                       ColossusSpecies species) {
         // The border is tested 16 blocks past the footprint, along the body's current yaw rather
         // than the wanted heading.
-        double reach = species.footprintRadius() + 16.0;
+        double reach = species.footprintRadius() + LOOKAHEAD;
         float yaw = entity.method_36454();
         double ax = entity.method_23317() + Locomotion.forwardX(yaw) * reach;
         double az = entity.method_23321() + Locomotion.forwardZ(yaw) * reach;

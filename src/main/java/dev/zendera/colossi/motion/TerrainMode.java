@@ -2,6 +2,7 @@ package dev.zendera.colossi.motion;
 
 import dev.zendera.colossi.Colossi;
 import dev.zendera.colossi.ColossiConfig;
+import dev.zendera.colossi.crush.CrushMath;
 
 import java.util.Locale;
 
@@ -81,7 +82,7 @@ public enum TerrainMode {
         public static Limits normal(double minSpeed, double maxRise, int blocksPerTick) {
             // NORMAL fixes cut at 24, widen at 0 and scan at 30, with every destructive option and
             // dredging off.
-            return new Limits(NORMAL, minSpeed, maxRise, 24, 0, 30, blocksPerTick, false, false, false, false, 0, 0);
+            return new Limits(NORMAL, minSpeed, maxRise, CrushMath.MAX_CUT, 0, 30, blocksPerTick, false, false, false, false, 0, 0);
         }
 
         /**
@@ -89,7 +90,7 @@ public enum TerrainMode {
          */
         public static Limits phase(double minSpeed, double maxRise, int blocksPerTick, double climbPerSecond) {
             // Identical to normal() apart from the mode and the climb rate.
-            return new Limits(PHASE, minSpeed, maxRise, 24, 0, 30, blocksPerTick, false, false, false, false, 0, climbPerSecond);
+            return new Limits(PHASE, minSpeed, maxRise, CrushMath.MAX_CUT, 0, 30, blocksPerTick, false, false, false, false, 0, climbPerSecond);
         }
 
         /**
