@@ -282,7 +282,7 @@ public final class CritterBrain {
 
     private class_243 fish(class_3218 level, ServerSubLevel sub, CritterEntity e, class_243 here) {
         // Water line is 24 below the draft; home is fixed on the first tick, 0.4 below the water.
-        double waterY = e.draft() - 24.0;
+        double waterY = e.draft() - DeckBuilder.LIFT;
         if (fishHome == null) fishHome = new class_243(here.field_1352, waterY - 0.4, here.field_1350);
         if (leap >= 0) {
             // 0.0625 per tick makes a leap last 16 ticks.

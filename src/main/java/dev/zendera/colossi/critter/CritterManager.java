@@ -155,7 +155,7 @@ public final class CritterManager {
     /** Water line the fish swim at, in the hull's local frame. */
     static double waterLocalY(ColossusEntity colossus) {
         // The water line is the draft less 24, so a draft of 30 puts the water line at local y 6.
-        return colossus.species().medium().draft() - 24.0;
+        return colossus.species().medium().draft() - DeckBuilder.LIFT;
     }
 
     /**

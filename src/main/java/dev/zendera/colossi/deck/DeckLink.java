@@ -32,7 +32,7 @@ public final class DeckLink {
      * writes nothing while it is null.
      */
     private UUID deckId;
-    private class_243 offset = new class_243(0.0, 24.0, 0.0);
+    private class_243 offset = new class_243(0.0, DeckBuilder.LIFT, 0.0);
     private int missingTicks;
     /**
      * Once set, tick does nothing more for this object. It is not saved, so a reload tries again.

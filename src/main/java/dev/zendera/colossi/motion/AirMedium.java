@@ -1,5 +1,6 @@
 package dev.zendera.colossi.motion;
 
+import dev.zendera.colossi.deck.DeckBuilder;
 import dev.zendera.colossi.deck.DeckTemplates;
 import dev.zendera.colossi.entity.ColossusEntity;
 import dev.zendera.colossi.species.ColossusSpecies;
@@ -53,7 +54,7 @@ public final class AirMedium implements Medium {
         if (Double.isNaN(highest)) return new Look(Double.NaN, true, Double.NaN);
         // Fixed lift 24 and deck reach 16. Example: build height 320 with margin 10 gives a
         // ceiling of 320 - 10 - 24 - 16 = 270.
-        double ceiling = AirMath.ceilingY(level.method_31600(), air().ceilingMargin(), 24.0, 16.0);
+        double ceiling = AirMath.ceilingY(level.method_31600(), air().ceilingMargin(), DeckBuilder.LIFT, 16.0);
         // The cruise goes through FlightMath.clamp with the headroom between the highest ground
         // and the ceiling as its bound.
         double target = AirMath.targetY(highest, FlightMath.clamp(e.motion().cruise(air()), ceiling - highest), ceiling);
@@ -82,9 +83,9 @@ public final class AirMedium implements Medium {
             return new RestSite.Site(false, Double.NaN, "no landing on water");
         }
         // This uses the same lift of 24 as the ceiling and the required-height query below.
-        double restY = RestSite.restHeight(ground, 24.0, tip.method_10264());
+        double restY = RestSite.restHeight(ground, DeckBuilder.LIFT, tip.method_10264());
         double required = DeckTemplates.get(level, species).profile().requiredHeight(
-                e.method_23317(), e.method_23321(), yaw, 24.0, (px, pz) -> TerrainProbe.height(level, px, pz));
+                e.method_23317(), e.method_23321(), yaw, DeckBuilder.LIFT, (px, pz) -> TerrainProbe.height(level, px, pz));
         // refuse the seat where the ground under the deck rises more than three blocks above the rest height
         if (!Double.isNaN(required) && required - restY > 3.0) {
             // An unknown required height (NaN) never refuses; only a known rise above 3 blocks

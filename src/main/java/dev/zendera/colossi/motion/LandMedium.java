@@ -1,6 +1,7 @@
 package dev.zendera.colossi.motion;
 
 import dev.zendera.colossi.ColossiConfig;
+import dev.zendera.colossi.deck.DeckBuilder;
 import dev.zendera.colossi.deck.DeckTemplates;
 import dev.zendera.colossi.effects.LegMath;
 import dev.zendera.colossi.entity.ColossusEntity;
@@ -75,7 +76,7 @@ public final class LandMedium implements Medium {
                 feet.size() >= THICKET || species.body().ground().standHighest());
         // The height the deck needs to clear the ground under it.
         double deckHeight = DeckTemplates.get(level, species).profile()
-                .requiredHeight(cx, cz, yaw, 24.0,
+                .requiredHeight(cx, cz, yaw, DeckBuilder.LIFT,
                         (x, z) -> TerrainProbe.height(level, x, z));
         // With neither feet nor deck readable, there is no target height and the body is blind.
         if (readable == 0 && Double.isNaN(deckHeight)) {

@@ -1,5 +1,6 @@
 package dev.zendera.colossi.motion;
 
+import dev.zendera.colossi.deck.DeckBuilder;
 import dev.zendera.colossi.deck.DeckTemplates;
 import dev.zendera.colossi.entity.ColossusEntity;
 import dev.zendera.colossi.species.ColossusSpecies;
@@ -39,9 +40,9 @@ public final class RestSite {
         double ground = TerrainProbe.height(level, Locomotion.worldX(x, yaw, tip.method_10263(), tip.method_10260()),
                 Locomotion.worldZ(z, yaw, tip.method_10263(), tip.method_10260()));
         if (Double.isNaN(ground)) return new Site(false, Double.NaN, "the chunk is not loaded");
-        double restY = restHeight(ground, 24.0, tip.method_10264());
+        double restY = restHeight(ground, DeckBuilder.LIFT, tip.method_10264());
         double required = DeckTemplates.get(level, species).profile()
-                .requiredHeight(x, z, yaw, 24.0, (px, pz) -> TerrainProbe.height(level, px, pz));
+                .requiredHeight(x, z, yaw, DeckBuilder.LIFT, (px, pz) -> TerrainProbe.height(level, px, pz));
         if (!Double.isNaN(required) && required - restY > MAX_RISE) {
             return new Site(false, restY, "terrain under the deck is too high");
         }

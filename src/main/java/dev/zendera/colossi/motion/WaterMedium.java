@@ -1,5 +1,6 @@
 package dev.zendera.colossi.motion;
 
+import dev.zendera.colossi.deck.DeckBuilder;
 import dev.zendera.colossi.dredge.Dredger;
 import dev.zendera.colossi.entity.ColossusEntity;
 import dev.zendera.colossi.species.ColossusSpecies;
@@ -109,7 +110,7 @@ public final class WaterMedium implements Medium {
         double tz = Locomotion.worldZ(e.method_23321(), yaw, tip.method_10263(), tip.method_10260());
         double surface = TerrainProbe.height(level, tx, tz);
         if (Double.isNaN(surface)) return new RestSite.Site(false, Double.NaN, "the chunk is not loaded");
-        double restY = RestSite.restHeight(surface, 24.0, tip.method_10264());
+        double restY = RestSite.restHeight(surface, DeckBuilder.LIFT, tip.method_10264());
         // For example, a surface of 63 and a rest height of 60 give 3, so each column below needs
         // at least 5 blocks of water.
         double hangs = surface - restY; // how far the resting body sits below the surface
