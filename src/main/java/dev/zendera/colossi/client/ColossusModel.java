@@ -58,10 +58,10 @@ public class ColossusModel extends GeoModel<ColossusEntity> {
     public class_2960 getTextureResource(ColossusEntity animatable) {
         // The look state's texture suffix picks a variant skin; a species without
         // that png falls back to its base skin.
-        String phase = LookState.textureSuffix();
+        String suffix = LookState.textureSuffix();
         // An empty suffix means no variant, so the base skin is used without a lookup.
-        if (!phase.isEmpty()) {
-            class_2960 variant = asset(animatable, "textures/entity", phase + ".png");
+        if (!suffix.isEmpty()) {
+            class_2960 variant = asset(animatable, "textures/entity", suffix + ".png");
             if (exists(variant)) return variant;
         }
         return asset(animatable, "textures/entity", ".png");

@@ -208,10 +208,10 @@ public class ColossusRenderer extends GeoEntityRenderer<ColossusEntity> {
         }
 
         // during the glow pass only the flagged cubes of listed bones are drawn
-        boolean[] sphere = null;
+        boolean[] litCubes = null;
         if (glowPass != null) {
-            sphere = glowPass.cubes().get(bone.getName());
-        	if (sphere == null) return;
+            litCubes = glowPass.cubes().get(bone.getName());
+        	if (litCubes == null) return;
         }
 
         List<GeoCube>     cubes = bone.getCubes();
@@ -220,7 +220,7 @@ public class ColossusRenderer extends GeoEntityRenderer<ColossusEntity> {
         Vector3f          at = (viewFrustum != null) ? new Vector3f() : null;
         for (int i = 0; i < cubes.size(); i++) {
             // Cubes past the end of the flag array count as unflagged.
-            if (sphere != null && !(i < sphere.length && sphere[i])) continue;
+            if (litCubes != null && !(i < litCubes.length && litCubes[i])) continue;
             GeoCube cube = cubes.get(i);
             // without a frustum every cube is drawn
             if (at != null && !inView(cube, pose, at))continue; 

@@ -41,21 +41,21 @@ public final class LiftCables {
         Matrix4f mat = pose.method_23760().method_23761();
 
         for (int i = 0; i < lift.cableTop().size(); i++) {
-            class_243 leg = lift.cableTop().get(i);
+            class_243 top = lift.cableTop().get(i);
             // Bottom point in body space: dock, raised by the cabin rise on y, plus this cable's
             // offset.
             class_243 bottom = lift.dock().method_1031(0, cabinY, 0)
                     .method_1019(lift.cableBottom().get(i));
             // Only x and z are turned by the yaw about the body origin; heights pass through
             // unchanged.
-            float tx = (float) Locomotion.worldX(0, yaw, leg.field_1352, leg.field_1350);
-            float tz = (float) Locomotion.worldZ(0, yaw, leg.field_1352, leg.field_1350);
+            float tx = (float) Locomotion.worldX(0, yaw, top.field_1352, top.field_1350);
+            float tz = (float) Locomotion.worldZ(0, yaw, top.field_1352, top.field_1350);
             float bx = (float) Locomotion.worldX(0, yaw, bottom.field_1352, bottom.field_1350);
             float bz = (float) Locomotion.worldZ(0, yaw, bottom.field_1352, bottom.field_1350);
             // Two ribbons, one widened along x and one along z. Crossing them keeps the cord
             // visible from any side.
-            quad(vc, mat, light, tx, (float) leg.field_1351, tz, bx, (float) bottom.field_1351, bz, HALF_WIDTH, 0f);
-            quad(vc, mat, light, tx, (float) leg.field_1351, tz, bx, (float) bottom.field_1351, bz, 0f, HALF_WIDTH);
+            quad(vc, mat, light, tx, (float) top.field_1351, tz, bx, (float) bottom.field_1351, bz, HALF_WIDTH, 0f);
+            quad(vc, mat, light, tx, (float) top.field_1351, tz, bx, (float) bottom.field_1351, bz, 0f, HALF_WIDTH);
         }
     }
 
