@@ -89,8 +89,8 @@ final class AureliaRings {
         // The rings shift with the rest cycle
         double lift = RingMath.lift(s.rest);
         // ringA tilts 22° about X and ringB 62° about Z, each with a wobble on top.
-        write(bones, "ringA", 0, 22.0 + RingMath.wobble(0, seconds), s.spin[0], lift, on, s.flash);
-        write(bones, "ringB", 1, 62.0 + RingMath.wobble(1, seconds), s.spin[1], lift, on, s.flash);
+        write(bones, "ringA", 0, RingMath.A_TILT + RingMath.wobble(0, seconds), s.spin[0], lift, on, s.flash);
+        write(bones, "ringB", 1, RingMath.B_TILT + RingMath.wobble(1, seconds), s.spin[1], lift, on, s.flash);
 
         // Pruning only runs once more than 8 states exist.
         if (STATES.size() > 8) {

@@ -82,14 +82,14 @@ public final class CatchTentacle {
         TentacleReach.Pose plain = TentacleReach.solve(dx, dy, dz);
         // The plain solve fills the first 8 of 12 angles and the rest stay 0. The wrapped pose
         // must therefore supply at least 12.
-        double[] open = new double[12];
-        System.arraycopy(plain.bendDegrees(), 0, open, 0, 8);
+        double[] open = new double[TentacleReach.SEGMENTS + TentacleReach.FINGERS];
+        System.arraycopy(plain.bendDegrees(), 0, open, 0, TentacleReach.SEGMENTS);
         if (s.coil <= 0) {
             return new TentacleReach.Pose(plain.yawDegrees(), open);
         }
 
         // Wrap direction is spread over 16 tentacles, so tentacle 4 wraps at 90°.
-        TentacleReach.Pose coiled = TentacleReach.solveWrapped(360.0 * tentacle / 16, dx, dy, dz);
+        TentacleReach.Pose coiled = TentacleReach.solveWrapped(360.0 * tentacle / TentacleReach.RING, dx, dy, dz);
         // Smoothstep: coil 0.5 gives 0.5, and coil 0.25 gives about 0.156.
         double k = s.coil * s.coil * (3 - 2 * s.coil);
         double[] bend = new double[open.length];

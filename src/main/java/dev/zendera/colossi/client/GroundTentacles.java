@@ -91,9 +91,9 @@ final class GroundTentacles {
         // Unloaded ground under the centre (NaN) counts as not near.
         boolean near = !Double.isNaN(under) && y - under < 112.0;
 
-        for (int k = 0; k < 16; k++) {
+        for (int k = 0; k < TentacleReach.RING; k++) {
             // Arms are spaced 22.5° apart. ox, oz is the outward unit direction.
-            double a = Math.toRadians(360.0 * k / 16);
+            double a = Math.toRadians(360.0 * k / TentacleReach.RING);
             double ox = Math.sin(a), oz = Math.cos(a);
             double[] root = TentacleReach.root(k, halfWidth);
 

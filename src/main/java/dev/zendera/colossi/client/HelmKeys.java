@@ -7,13 +7,15 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Client-side Colossi keybinds. */
 public final class HelmKeys {
     /**
      * The default binding is key code 67 (C), filed under the Colossi category.
      */
     public static final class_304 CAMERA_LOCK = ClientPlatform.get().keyMapping(
-            "key.colossi.camera_lock", class_3675.class_307.field_1668, 67 /* C */,
+            "key.colossi.camera_lock", class_3675.class_307.field_1668, GLFW.GLFW_KEY_C,
             "key.categories.colossi");
 
     private HelmKeys() {

@@ -43,7 +43,7 @@ public class PulseGlowLayer extends AutoGlowingGeoLayer<ColossusEntity> {
         double distance = quality.glowDistance();
         // A distance of 0 or less turns off the distance limit. Only glow meshes with over 150
         // cubes are culled by distance.
-        if (distance > 0 && glow.cubes().size() > 150
+        if (distance > 0 && glow.cubes().size() > GlowBones.HEAVY
                 && ((ColossusRenderer) getRenderer()).viewDistance() > distance) return;
         var emissive = getRenderType(animatable, bufferSource);
         if (emissive == null) return;

@@ -117,7 +117,7 @@ public final class SkyEffects {
         for (int r = 0; r < 2; r++) {
             if (RANDOM.method_43058() >= chance) continue;
             /* ring tilt plus its own wobble */
-            double tilt = (r == 0 ? 22.0 : 62.0)
+            double tilt = (r == 0 ? RingMath.A_TILT : RingMath.B_TILT)
                     + RingMath.wobble(r, gametime);
             double[] p = RingMath.point(r, -tilt, state.spin[r],
                     RANDOM.method_43058() * 360, RingMath.lift(state.rest));

@@ -34,7 +34,7 @@ final class TentacleBones {
             float bend = PITCH_SIGN * (float) Math.toRadians(pose.bendDegrees()[i]);
             // Indices 0 to 7 map to t<k>_0..t<k>_7, and index 8 onward to t<k>_g0.., so index 9
             // becomes t<k>_g1.
-            String name = i < 8 ? "t" + k + "_" + i : "t" + k + "_g" + (i - 8);
+            String name = i < TentacleReach.SEGMENTS ? "t" + k + "_" + i : "t" + k + "_g" + (i - TentacleReach.SEGMENTS);
             bones.apply(name).ifPresent(b -> {
                 // With w = 0 the bone keeps its current rotation; with w = 1 it takes the full
                 // bend and zero roll.

@@ -121,7 +121,7 @@ public final class TentacleCatch {
     public static double[] releasePoint(int k, double halfWidth, double floor) {
         // Sixteen tentacles 22.5 degrees apart; with halfWidth 10 the point lies 7.3 from the
         // centre.
-        double a = Math.toRadians(360.0 * k / 16.0);
+        double a = Math.toRadians(360.0 * k / TentacleReach.RING);
         double r = halfWidth - RELEASE_INSET;
         return new double[] {r * Math.sin(a), floor + 0.15, r * Math.cos(a)};
     }
@@ -255,7 +255,7 @@ public final class TentacleCatch {
         // One particle per tick at a tentacle joint, cycling along the tentacle from root to tip.
         double[] root = TentacleReach.root(active.tentacle(), active.halfWidth());
         double[] tip = s.tip();
-        var pose = TentacleReach.solveWrapped(360.0 * active.tentacle() / 16.0,
+        var pose = TentacleReach.solveWrapped(360.0 * active.tentacle() / TentacleReach.RING,
                 tip[0] - root[0], tip[1] - root[1], tip[2] - root[2]);
         var joints = TentacleReach.joints(pose);
         // j runs 1 to 12, so joints needs at least 13 entries; index 0 is skipped.

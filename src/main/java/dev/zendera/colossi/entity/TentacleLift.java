@@ -156,7 +156,7 @@ public final class TentacleLift {
     static int chooseRoot(double side, double feetY, double forward, double halfWidth) {
         int best = -1;
         double bestDistance = Double.MAX_VALUE;
-        for (int k = 0; k < 16; k++) {
+        for (int k = 0; k < TentacleReach.RING; k++) {
             // Sixteen tentacle roots; ties keep the lower index because only a strictly nearer
             // root replaces the best.
             final double[] root = TentacleReach.root(k, halfWidth);

@@ -68,10 +68,10 @@ public final class SlugRender {
     /** The part index a bone name maps to (0 shell, 1 eye_l, 2 eye_r, 3 mouth), or -1. */
     public static int partOfBone(String bone) {
         return switch (bone) {
-            case "shell" -> 0;
-            case "eye_l" -> 1;
-            case "eye_r" -> 2;
-            case "mouth" -> 3;
+            case "shell" -> SlugMesh.GEL;
+            case "eye_l" -> SlugMesh.EYE_L;
+            case "eye_r" -> SlugMesh.EYE_R;
+            case "mouth" -> SlugMesh.MOUTH;
             default -> -1;
         };
     }
