@@ -19,12 +19,12 @@ public final class RingMath {
 
     /** Degrees per tick: the rings spin in opposite directions, faster in
      * storms and at night, slower at rest. */
-    public static double spinRate(int ring, double stormCharge, double nightness, double motionCharge) {
+    public static double spinRate(int ring, double stormCharge, double nightness, double restCharge) {
         // Ring 0 turns +9°/tick. Every other ring index gets the -6°/tick rate.
         double base = ring == 0 ? 9.0 : -6.0;
         double storm = clamp(stormCharge);
         double night = clamp(nightness);
-        double still = clamp(motionCharge);
+        double still = clamp(restCharge);
         // A full storm with no rest gives 9 * 3.5 = 31.5°/tick for ring 0. Full rest cuts the rate
         // to 20%.
         return base * (1.0 + 2.5 * storm) * (1.0 + 0.3 * night) * (1.0 - 0.8 * still);
@@ -37,12 +37,12 @@ public final class RingMath {
     }
 
     /** Vertical offset: the ring sinks up to 14 blocks as rest grows. */
-    public static double lift(double motionCharge) {
-        return -14.0 * clamp(motionCharge);
+    public static double lift(double restCharge) {
+        return -14.0 * clamp(restCharge);
     }
 
     /** Brighter at night and in storms, dimmer at rest; floored at 0.15. */
-    public static float alpha(double nightness, double stormCharge, double motionCharge) {
+    public static float alpha(double nightness, double stormCharge, double restCharge) {
         double night = clamp(nightness);
         double storm = clamp(stormCharge);
 
@@ -50,7 +50,7 @@ public final class RingMath {
         // That gives 0.45 on a calm day and 1.0 at full night or in a full storm.
         double strength = 0.45 + 0.55 * Math.max(night, 0.85 * storm + 0.15 * storm);
         // Full rest scales the strength by 0.7, but the result never drops below 0.15.
-        return (float) Math.max(0.15, strength * (1.0 - 0.3 * clamp(motionCharge)));
+        return (float) Math.max(0.15, strength * (1.0 - 0.3 * clamp(restCharge)));
     }
 
     /**

@@ -87,9 +87,9 @@ public class EscortDolphin extends class_1433 {
                     dolphin.method_37908().method_8510());
             double x = Locomotion.worldX(c.method_23317(), c.method_36454(), slot[0], slot[2]);
             double z = Locomotion.worldZ(c.method_23321(), c.method_36454(), slot[0], slot[2]);
-            double far = dolphin.method_5649(x, slot[1], z);
+            double distanceSq = dolphin.method_5649(x, slot[1], z);
             // Past the threshold of 36.0, the higher value 2.4 is passed instead of 1.8.
-            dolphin.method_5942().method_6337(x, slot[1], z, far > 36.0 ? 2.4 : 1.8);
+            dolphin.method_5942().method_6337(x, slot[1], z, distanceSq > 36.0 ? 2.4 : 1.8);
         }
     }
 }
