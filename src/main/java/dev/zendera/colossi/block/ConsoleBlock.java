@@ -62,9 +62,8 @@ public class ConsoleBlock extends class_2248 {
         if (c != null && c.chain().isSegment()) {
             // If the leader is not loaded, is not a colossus, or is removed, c becomes null and
             // the player gets the no-colossus message.
-            ColossusEntity head = (server.method_14190(c.chain().leaderId()) instanceof ColossusEntity h
+            c = (server.method_14190(c.chain().leaderId()) instanceof ColossusEntity h
                             && !h.method_31481()) ? h : null;
-            c = head;
         }
         if (c == null) {
             player.method_7353(

@@ -99,7 +99,7 @@ public class DigesterBlockEntity extends class_2586 {
         be.digest(1);
 
         // Eat every fourth tick, staggered by position, to spread the scan.
-        if ((now + pos.method_10063()) % 4L == 0L && ColossiConfig.EAT_ENABLED.get()) {
+        if ((now + pos.method_10063()) % EatMath.INTERVAL == 0L && ColossiConfig.EAT_ENABLED.get()) {
             be.eat(server);
         }
     }

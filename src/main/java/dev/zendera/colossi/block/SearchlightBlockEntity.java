@@ -134,7 +134,7 @@ public class SearchlightBlockEntity extends class_2586 {
             be.pitch = want[1];
             be.primed = true;
         }
-        float r = held != null ? 6.0f : 2.5f;    // deg/tick: fast while tracking, slow while sweeping
+        float r = held != null ? SpotMath.TRACK_STEP : SpotMath.SWEEP_STEP;    // deg/tick: fast while tracking, slow while sweeping
         be.yaw = SpotMath.approach(be.yaw, want[0], r);
         // Pitch turns at 60% of the yaw rate: 3.6 deg/tick while tracking, 1.5 while sweeping.
         be.pitch = SpotMath.approach(be.pitch, want[1], r * 0.6f);

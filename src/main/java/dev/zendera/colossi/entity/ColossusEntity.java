@@ -487,19 +487,19 @@ public class ColossusEntity extends class_1297 implements GeoEntity {
             class_2960 speciesKey = c.speciesId();
             return state.setAndContinue(lying
                     ? RawAnimation.begin().thenLoop(dev.zendera.colossi.species.AnimationNames.of(speciesKey, "rest"))
-                    : c.smoothedAnimSpeed() > 0.05
+                    : c.smoothedAnimSpeed() > HeadTuck.STANDING
                     // The walk clip depends on the segment and on swimming.
                     ? RawAnimation.begin().thenLoop(dev.zendera.colossi.species.AnimationNames
                             .walk(speciesKey, c.segmentIndex(), c.swimming()))
                     : RawAnimation.begin().thenLoop(dev.zendera.colossi.species.AnimationNames.of(speciesKey, "idle")));
         });
         // Plays at the smoothed speed while moving, at normal speed otherwise.
-        controller.setAnimationSpeedHandler(e -> e.smoothedAnimSpeed() > 0.05 ? e.smoothedAnimSpeed() : 1.0);
+        controller.setAnimationSpeedHandler(e -> e.smoothedAnimSpeed() > HeadTuck.STANDING ? e.smoothedAnimSpeed() : 1.0);
         controllers.add(controller);
         controllers.add(new AnimationController<>(this, "blink", 0, state ->
                 state.setAndContinue(RawAnimation.begin()
                         .thenLoop(dev.zendera.colossi.species.AnimationNames.of(
-                                ((ColossusEntity) state.getAnimatable()).speciesId(), "blink")))));
+                                state.getAnimatable().speciesId(), "blink")))));
         // Trigger-only: a roar and an eat clip for every species.
         AnimationController<ColossusEntity> emote =
                 new AnimationController<>(this, "emote", 0, state -> PlayState.STOP);
@@ -728,7 +728,7 @@ public class ColossusEntity extends class_1297 implements GeoEntity {
 
     private void tickLift() {
         // The synced float is widened to double, and NaN survives the cast.
-        double target = (float) field_6011.method_12789(LIFT_RISE);
+        double target = field_6011.method_12789(LIFT_RISE);
         // When the previous value was NaN, the old value is seeded with the target. The first tick
         // after a lift appears then does not interpolate from NaN.
         liftRiseO = java.lang.Double.isNaN(liftRise) ? target : liftRise;

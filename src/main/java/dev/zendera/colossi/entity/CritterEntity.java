@@ -124,7 +124,7 @@ public class CritterEntity extends class_1297 implements GeoEntity {
         // Re-reads kind and action on every call, so a synced action change switches the loop. The
         // 4 is the transition length in ticks.
         controllers.add(new AnimationController<>(this, "main", 4, state -> {
-            CritterEntity e = (CritterEntity) state.getAnimatable();
+            CritterEntity e = state.getAnimatable();
             return state.setAndContinue(RawAnimation.begin().thenLoop(animationFor(e.kind(), e.action())));
         }));
     }

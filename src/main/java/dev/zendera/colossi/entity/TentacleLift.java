@@ -295,7 +295,7 @@ public final class TentacleLift {
         // Start the tip hanging straight below the root.
         from[0] = root[0];
         // 39 blocks below the root, just within the 39.8 reach that setTip allows.
-        from[1] = root[1] - 40.0 + 1.0;
+        from[1] = root[1] - TentacleReach.LENGTH + 1.0;
         from[2] = root[2];
         System.arraycopy(from, 0, tip, 0, 3);
 
@@ -403,7 +403,7 @@ public final class TentacleLift {
                 // Each tick the tip covers a fraction of the distance still left to its start,
                 // easing from 0 up to 30% once ticks reach 20, so it approaches from without
                 // overshooting.
-                final double s = smooth(ticks / 20.0) * 0.30;
+                final double s = smooth(ticks / (double) TentacleLiftMath.RETRACT_TICKS) * 0.30;
                 setTip(
                         tip[0] + (from[0] - tip[0]) * s,
                         tip[1] + (from[1] - tip[1]) * s,
@@ -512,7 +512,7 @@ public final class TentacleLift {
         final double[] l = seatLocal(e);
         if (state == TentacleLiftMath.State.EXTENDING) {
             // Ease out of the root; when reaching down to the pier, bow sideways on the way.
-            final double s = smooth(ticks / 30.0);
+            final double s = smooth(ticks / (double) TentacleLiftMath.EXTEND_TICKS);
             // sin(pi * s) is 0 at both ends of the reach and peaks at BULGE (6 blocks) at s = 0.5,
             // so the tip leaves the root and meets the seat on the straight line.
             final double bulge = mode == Mode.DOWN
@@ -846,7 +846,7 @@ public final class TentacleLift {
                 return created;
             });
             // Drifting more than 0.25 blocks restarts the count from the new spot.
-            if (Math.hypot(p.method_23317() - st.x, p.method_23321() - st.z) > 0.25) {
+            if (Math.hypot(p.method_23317() - st.x, p.method_23321() - st.z) > TentacleLiftMath.STAND_RADIUS) {
                 st.ticks = 0;
                 st.x = p.method_23317();
                 st.z = p.method_23321();

@@ -56,7 +56,7 @@ public final class CatchSequence {
         this.end = new double[] { release[0], release[1] + 1.0, release[2] };
         // The line starts hanging straight down, 39 blocks below the root. This is just inside the
         // 39.8 reach that clampToReach allows.
-        this.hanging = new double[] { root[0], root[1] - 40.0 + 1.0, root[2] };
+        this.hanging = new double[] { root[0], root[1] - TentacleReach.LENGTH + 1.0, root[2] };
         this.tip = hanging.clone();
     }
 
