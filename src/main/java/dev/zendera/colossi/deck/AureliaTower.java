@@ -47,7 +47,6 @@ public final class AureliaTower {
 
         for (int x = -HALF; x <= HALF; x++) {
             for (int z = -HALF; z <= HALF; z++) {
-                class_2338 unused = null;
                 blocks.put(new class_2338(x, g, z), plank);
                 if (wall(x, z)) {
                     for (int y = g + 1; y <= g + 8; y++) {

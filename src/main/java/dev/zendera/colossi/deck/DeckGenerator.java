@@ -82,12 +82,12 @@ public final class DeckGenerator {
      * Same as above, shaped by the given style.
      */
     public static double surface(int x, int z, double t, double tailEdge, DeckStyle style) {
-        double smooth = 3.0 * Math.sin(x * 0.11 + 1) * Math.cos(z * 0.09 + 2)
+        double noise = 3.0 * Math.sin(x * 0.11 + 1) * Math.cos(z * 0.09 + 2)
                 + 2.0 * Math.sin(x * 0.21 + z * 0.17)
                 + 1.5 * Math.cos(x * 0.05 - z * 0.07);
         // At the centre (t = 0) this is (noise + 2)·relief + dome. At the edge (t = 1) both terms
         // vanish and it sinks to -3·relief.
-        double h = (smooth + 2.0) * style.relief() * (1 - t * t) - 3.0 * style.relief() * t * t * t
+        double h = (noise + 2.0) * style.relief() * (1 - t * t) - 3.0 * style.relief() * t * t * t
                 + style.dome() * (1 - t * t);
         // --- Terminal taper towards the tail edge ---
         double taper = smooth(8, Math.max(9, tailEdge), -z);
@@ -158,7 +158,7 @@ public final class DeckGenerator {
                         block = stone;
                     } else if (d == 0) {
                         // Sandy styles get a mixed crust instead of grass and sand.
-                        block = style.sandy() ? zonceCrust(rnd) : beach ? sand : grass;
+                        block = style.sandy() ? sandyCrust(rnd) : beach ? sand : grass;
                     } else if (d <= 3) {
                         block = (beach || style.sandy()) ? sandstone : dirt;
                     } else {
@@ -200,7 +200,7 @@ public final class DeckGenerator {
     }
 
     /** Random top block for sandy styles. */
-    private static class_2680 zonceCrust(class_5819 rnd) {
+    private static class_2680 sandyCrust(class_5819 rnd) {
         int r = rnd.method_43048(100);
         if (r < 55) return class_2246.field_10102.method_9564();
         if (r < 78) return class_2246.field_10255.method_9564();

@@ -119,8 +119,8 @@ public final class LimaxDeck {
 		// The floor: top slabs.
 		class_2680 slab = class_2246.field_10405.method_9564().method_11657(class_2482.field_11501, class_2771.field_12679);
 		// Posts and standing lanterns.
-		class_2680 log = class_2246.field_9989.method_9564();
-		class_2680 beacon = class_2246.field_16541.method_9564()
+		class_2680 post = class_2246.field_9989.method_9564();
+		class_2680 lantern = class_2246.field_16541.method_9564()
 				.method_11657(class_3749.field_16545, false);
 
 		Map<class_2338, class_2680> out = new HashMap<>();
@@ -128,8 +128,8 @@ public final class LimaxDeck {
 			class_2338 key = e.getKey();
 			out.put(key, switch (e.getValue()) {
 				case FLOOR -> slab;
-				case POST -> log;
-				case LANTERN -> beacon;
+				case POST -> post;
+				case LANTERN -> lantern;
 				case CONSOLE -> ModBlocks.CONSOLE.get().method_9564();
 			});
 		}

@@ -325,9 +325,9 @@ public final class ScolopendraDeck {
             for (int x = -half; x <= half; x++)
                 put(m, x, 0, z, Math.abs(x) == half || z == 14 ? EDGE : FLOOR);
         }
-        carapace(m, -10, 14, ScolopendraDeck::headTop2);
+        carapace(m, -10, 14, ScolopendraDeck::headTop);
         doorways(m);
-        smooth(m, -10, 14, ScolopendraDeck::headTop2);
+        smooth(m, -10, 14, ScolopendraDeck::headTop);
 
         // At z = 14 only |x| <= 2 lies inside the head. The other columns return 0 and are
         // skipped.
@@ -375,10 +375,6 @@ public final class ScolopendraDeck {
         // Call this only inside the head. Outside it headTop is 0 and the lantern would land at y
         // = -1.
         put(m, x, headTop(x, z) - 1, z, lantern(true));
-    }
-
-    private static int headTop2(int x, int z) {
-        return headTop(x, z);
     }
 
     /** Roof ribs, side pipes and the cogwheels on the crown. */
