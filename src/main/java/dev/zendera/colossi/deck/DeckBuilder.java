@@ -111,8 +111,8 @@ public final class DeckBuilder {
         ServerSubLevelContainer container = SubLevelContainer.getContainer(host);
         if (container == null) return null;
 
-        // The deck is yawed by -yaw; line 151 rotates by +yaw to undo it. For example, yaw 90
-        // gives rotateY(-π/2).
+        // The deck is yawed by -yaw; the carrier offset below rotates by +yaw to undo it. For
+        // example, yaw 90 gives rotateY(-π/2).
         Quaterniond orientation = new Quaterniond().rotateY(-Math.toRadians(yaw));
 
         // Where the anchor has to end up, in world space.

@@ -58,7 +58,7 @@ public final class DeckGenerator {
     /** Hermite smoothstep of {@code v} between {@code edge0} and {@code edge1}, clamped to [0, 1]. */
     private static double smooth(double edge0, double edge1, double v) {
         // Callers must pass edge1 ≠ edge0, or this divides by zero. Every call here keeps them
-        // apart (line 262 clamps edge1 to at least 9).
+        // apart (the taper in surface() clamps edge1 to at least 9).
         double t = Math.max(0, Math.min(1, (v - edge0) / (edge1 - edge0)));
         // For example, t = 0.25 gives 0.15625, t = 0.5 gives 0.5, and t = 1 gives 1.
         return t * t * (3 - 2 * t);
