@@ -32,7 +32,7 @@ public final class AureliaDeck {
     public static boolean onPierGap(int x, int z) {
         // Five columns wide, z from -2 to 2, the same width as the pier (AureliaPier.HALF is 2).
         // Any x > 0 qualifies, but it only matters where the rim wall would go.
-        return x > 0 && Math.abs(z) <= 2;
+        return x > 0 && Math.abs(z) <= AureliaPier.HALF;
     }
 
     /**
@@ -57,13 +57,13 @@ public final class AureliaDeck {
                 int thickness = 3 + (int) Math.round(5.0 * (1.0 - t * t));
                 for (int k = 0; k < thickness; k++) {
                     int y = GROUND - k;
-                    if (y < -24) {
+                    if (y < -DeckGenerator.BELOW) {
                         break;
                     }
                     class_2680 state = k == 0 ? top(random, x, z, d) : k < 3
                             ? (random.method_43056() ? class_2246.field_27165 : class_2246.field_10340).method_9564()
                             : deep(random);
-                    if (k == thickness - 1 || y == -24) {
+                    if (k == thickness - 1 || y == -DeckGenerator.BELOW) {
                         // The light replaces a state that has already been drawn, so it never
                         // shifts the random sequence.
                         state = glowing(x, z, state);

@@ -139,7 +139,7 @@ public final class CaravanDeck {
                         .method_11657(class_2510.field_11571, class_2350.field_11035)
                         .method_11657(class_2510.field_11572, class_2760.field_12617));
                 // filled in below each step.
-                for (int y = -j - 1; y >= -6; y--) {
+                for (int y = -j - 1; y >= -FLOOR_INDEX; y--) {
                     // Fill stops at y -6, FLOOR_INDEX below the floor, so the last step, at -6,
                     // gets none.
                     put(m, x, y, z, class_2246.field_10056.method_9564());

@@ -48,7 +48,7 @@ public final class DeckLink {
     private static final int HULL_VERSION = 2;
 
     /** Version of the raised shell of the deck. */
-    private int shellVersion = 1;
+    private int shellVersion = ScolopendraRaise.VERSION;
 
     /**
      * -1 means the countdown has not started yet; the first regrow call sets it from the config.
@@ -102,7 +102,7 @@ public final class DeckLink {
             if (hullVersion < HULL_VERSION) {
                 fitHull(level, colossus);
             }
-            if (shellVersion < 1) {
+            if (shellVersion < ScolopendraRaise.VERSION) {
                 raiseShell(level, colossus);
             }
             CritterManager.tick(level, colossus, deckId);
@@ -163,7 +163,7 @@ public final class DeckLink {
         offset = built.offset();
         /*A freshly built deck already has the current body and shell.*/
         hullVersion = HULL_VERSION;
-        shellVersion = 1;
+        shellVersion = ScolopendraRaise.VERSION;
         // Pinned at once, so the next tick takes the pinned path instead of searching for the
         // deck.
         DeckPins.pin(deckId, colossus, offset);
@@ -204,7 +204,7 @@ public final class DeckLink {
             return;
         }
         // Marked even when the template has no role, so the role lookup happens only once.
-        shellVersion = 1;
+        shellVersion = ScolopendraRaise.VERSION;
         String role = ScolopendraRaise.roleOf(species.deckTemplate().method_12832());
         if (role == null) {
             return;

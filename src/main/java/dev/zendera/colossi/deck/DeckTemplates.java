@@ -210,7 +210,7 @@ public final class DeckTemplates {
         class_2338 start = class_2338.field_10980;
         if (!blocks.containsKey(start)) {
             /*Look for a start on the vertical line through the origin, from the top down.*/
-            for (int y = 16; y >= -24; y--) {
+            for (int y = DeckGenerator.ABOVE; y >= -DeckGenerator.BELOW; y--) {
                 if (blocks.containsKey(new class_2338(0, y, 0))) {
                     start = new class_2338(0, y, 0);
                     break;

@@ -47,12 +47,12 @@ public final class IslandPieces {
 	public static void build(Map<class_2338, class_2680> blocks, List<Chest> chests, IslandSpots.Spot spot, int h0, class_5819 random) {
 		// Piece ids 0 to 5 pick a piece. Any other value, negatives included, gives mushrooms.
 		switch (spot.piece()) {
-			case 0 -> grove(blocks, spot, h0, random);
-			case 1 -> camp(blocks, chests, spot, h0, random);
-			case 2 -> pond(blocks, spot, h0, random);
-			case 3 -> ruin(blocks, chests, spot, h0, random);
-			case 4 -> meadow(blocks, spot, h0, random);
-			case 5 -> thicket(blocks, spot, h0, random);
+			case IslandSpots.GROVE -> grove(blocks, spot, h0, random);
+			case IslandSpots.CAMP -> camp(blocks, chests, spot, h0, random);
+			case IslandSpots.POND -> pond(blocks, spot, h0, random);
+			case IslandSpots.RUIN -> ruin(blocks, chests, spot, h0, random);
+			case IslandSpots.MEADOW -> meadow(blocks, spot, h0, random);
+			case IslandSpots.THICKET -> thicket(blocks, spot, h0, random);
 			default -> mushrooms(blocks, spot, h0, random);
 		}
 	}

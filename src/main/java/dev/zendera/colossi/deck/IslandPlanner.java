@@ -56,7 +56,7 @@ public final class IslandPlanner {
 				if (dx * dx + dz * dz > r * r)
 					continue;
 				int top = DeckGenerator.topAt(blocks, spot.x() + dx, spot.z() + dz);
-				if (top <= -24) // the void, or open air: nothing to count
+				if (top <= -DeckGenerator.BELOW) // the void, or open air: nothing to count
 					continue;
 				sum += top;
 				n++;
@@ -72,11 +72,11 @@ public final class IslandPlanner {
 				int z = spot.z() + dz;
 				int top = DeckGenerator.topAt(blocks, x, z);
 				// Clear everything above the island's surface and fill dirt up to it.
-				for (int y = h0 + 1; y <= 16; y++)
+				for (int y = h0 + 1; y <= DeckGenerator.ABOVE; y++)
 					blocks.remove(new class_2338(x, y, z));
 				// Void columns are filled from -24 up. A column already at or above h0 gets no
 				// dirt and is only cut down and capped with grass.
-				for (int y = Math.max(top + 1, -24); y < h0; y++)
+				for (int y = Math.max(top + 1, -DeckGenerator.BELOW); y < h0; y++)
 					blocks.put(new class_2338(x, y, z), dirt);
 				blocks.put(new class_2338(x, h0, z), IslandPieces.grass());
 			}

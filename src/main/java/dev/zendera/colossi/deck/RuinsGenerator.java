@@ -58,11 +58,11 @@ public final class RuinsGenerator {
 
         public class_2338 landingLever() {
             // y -2 is JETTY_Y + 1, one above the jetty deck.
-            return new class_2338(jettyX1, -2, 1);
+            return new class_2338(jettyX1, JETTY_Y + 1, 1);
         }
 
         public class_2338 landingPillar() {
-            return new class_2338(jettyX1, -2, 2);
+            return new class_2338(jettyX1, JETTY_Y + 1, 2);
         }
     }
 
@@ -124,14 +124,15 @@ public final class RuinsGenerator {
 
     private static void set(Map<class_2338, class_2680> blocks, class_2338 pos, class_2680 state) {
         // Ignore positions outside the generated volume.
-        if (Math.abs(pos.method_10263()) > 56 || Math.abs(pos.method_10260()) > 56
-            || pos.method_10264() > 16 || pos.method_10264() < -24) return;
+        if (Math.abs(pos.method_10263()) > DeckGenerator.REACH
+            || Math.abs(pos.method_10260()) > DeckGenerator.REACH
+            || pos.method_10264() > DeckGenerator.ABOVE || pos.method_10264() < -DeckGenerator.BELOW) return;
         blocks.put(pos, state);
     }
 
     /** Removes everything above the level up to the top of the volume. */
     private static void clearAbove(Map<class_2338, class_2680> blocks, int x, int z, int y) {
-        for (int yy = y + 1; yy <= 16; yy++) blocks.remove(new class_2338(x, yy, z));
+        for (int yy = y + 1; yy <= DeckGenerator.ABOVE; yy++) blocks.remove(new class_2338(x, yy, z));
     }
 
     private static class_2680 brick(class_5819 random) {

@@ -345,7 +345,7 @@ public final class ScolopendraDeck {
         portholes(m, new int[]{-8, -4, 4, 8});
 
         // This must match CONSOLE, which console() reports to callers.
-        put(m, 0, 1, -6, ModBlocks.CONSOLE.get().method_9564());
+        m.put(CONSOLE, ModBlocks.CONSOLE.get().method_9564());
         hangHead(m, 0, -6);
         hangHead(m, -4, -6);
         hangHead(m, 4, -6);

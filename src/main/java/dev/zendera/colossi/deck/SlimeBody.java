@@ -57,7 +57,7 @@ public final class SlimeBody {
     public static class_2338 cellAt(double x, double y, double z) {
         // Rounding x and z but flooring y puts a point anywhere inside a cell's height in that
         // cell. For example, (2.4, 25.7, -0.6) gives (2, 2, -1).
-        return new class_2338((int) Math.round(x), (int) Math.floor(y) - 23, (int) Math.round(z));
+        return new class_2338((int) Math.round(x), (int) Math.floor(y) - HullCells.ANCHOR_Y, (int) Math.round(z));
     }
 
     /** Whether a position falls in one of the given cells, above the lowest row. */
@@ -65,7 +65,7 @@ public final class SlimeBody {
         class_2338 cell = cellAt(x, y, z);
         // The lowest row is -23. A position at that row is never inside, even if a hull cell is
         // there.
-        return cell.method_10264() > -23 && membrane.contains(cell);
+        return cell.method_10264() > -HullCells.ANCHOR_Y && membrane.contains(cell);
     }
 
     /** A horizontal offset turned into the carrier's frame by the given yaw. */
@@ -86,7 +86,7 @@ public final class SlimeBody {
     public static Set<class_2338> flood(Set<class_2338> membrane) {
         if (membrane.isEmpty()) return Collections.emptySet();
         // The seed must not be a hull cell. If it were, the flood would still start from it.
-        class_2338 seed = new class_2338(0, 1 - 23, 0); // the axis, just above the lowest row
+        class_2338 seed = new class_2338(0, 1 - HullCells.ANCHOR_Y, 0); // the axis, just above the lowest row
         Set<class_2338> seen = new HashSet<>();
         ArrayDeque<class_2338> queue = new ArrayDeque<>();
         seen.add(seed);
@@ -97,7 +97,7 @@ public final class SlimeBody {
                 class_2338 next = here.method_10093(d);
                 // A cell is queued at most once because it is marked seen before it is queued.
                 if (membrane.contains(next) || seen.contains(next)) continue;
-                if (next.method_10264() < -23) continue; // below the lowest row is not the room
+                if (next.method_10264() < -HullCells.ANCHOR_Y) continue; // below the lowest row is not the room
                 // Reaching past 14 or 15 from the axis, or above row -1, means the fill escaped.
                 // The whole room is dropped rather than clipped, so one missing hull cell empties
                 // it.

@@ -49,7 +49,7 @@ public final class WreckGenerator {
             for (int z = Z_MIN; z <= Z_MAX; z++) {
                 // The top row 16 is repeated in deckTop and settle, so all three must change
                 // together.
-                for (int y = Y_MIN; y <= 16; y++) {
+                for (int y = Y_MIN; y <= DeckGenerator.ABOVE; y++) {
                     WreckShape.Part part = WreckShape.atDeck(x, y, z);
                     // Only AIR is left out here, so material's default branch sees no AIR.
                     if (part != WreckShape.Part.AIR) parts.put(new class_2338(x, y, z), part);
@@ -176,7 +176,7 @@ public final class WreckGenerator {
 
     private static int deckTop(Map<class_2338, WreckShape.Part> parts, int x, int z) {
         // Scans downward, so the highest deck cell in the column wins.
-        for (int y = 16; y >= Y_MIN; y--) {
+        for (int y = DeckGenerator.ABOVE; y >= Y_MIN; y--) {
             if (parts.get(new class_2338(x, y, z)) == WreckShape.Part.DECK) return y;
         }
         return Integer.MIN_VALUE;
@@ -308,7 +308,7 @@ public final class WreckGenerator {
      * if there is none up to y 16.
      */
     private static class_2338 settle(Map<class_2338, class_2680> blocks, int x, int z, int yFrom) {
-        for (int y = yFrom; y <= 16; y++) {
+        for (int y = yFrom; y <= DeckGenerator.ABOVE; y++) {
             class_2338 p = new class_2338(x, y, z);
             class_2680 below = blocks.get(p.method_10074());
             if (blocks.containsKey(p) || below == null || below.method_26215()) continue;

@@ -84,7 +84,7 @@ public final class WreckPier {
             for (int z : new int[] {-HALF, HALF}) {
                 // Each pile stops on the first block below. If there is none, it hangs down to row
                 // -24.
-                for (int y = -2; y >= -24; y--) {
+                for (int y = -2; y >= -DeckGenerator.BELOW; y--) {
                     class_2338 at = new class_2338(x, y, z);
                     if (blocks.containsKey(at)) break;
                     blocks.put(at, log(class_2350.class_2351.field_11052));
