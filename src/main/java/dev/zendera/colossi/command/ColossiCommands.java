@@ -37,7 +37,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_4208;
-import net.minecraft.class_5575;
 
 public final class ColossiCommands {
     private ColossiCommands() {}
@@ -322,7 +321,7 @@ public final class ColossiCommands {
      * always-true predicate keeps every entity of the colossus type in the level.
      */
     public static List<ColossusEntity> all(class_3218 level) {
-        return new ArrayList<>(level.method_18198((class_5575) ModEntities.COLOSSUS.get(), e -> true));
+        return new ArrayList<>(level.method_18198(ModEntities.COLOSSUS.get(), e -> true));
     }
 
     private static int spawn(class_2168 src, class_2960 species) {

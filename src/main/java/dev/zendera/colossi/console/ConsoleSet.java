@@ -61,7 +61,7 @@ public final class ConsoleSet {
 				// The scale is the height of the lift's dock, at least 1.
 				: new Dials(speed, top, yaw, (float) Math.abs(c.lift().rise()),
 					(float) Math.max(1.0, c.species().lift()
-						.map(l -> Math.abs((double) l.dock().field_1351)).orElse(30.0)), 3);
+						.map(l -> Math.abs(l.dock().field_1351)).orElse(30.0)), 3);
 		};
 	}
 

@@ -57,8 +57,8 @@ public final class CritterManager {
         DeckTemplates.Decorated deck =
                 DeckTemplates.decorated(level, colossus.species(), colossus.method_5667());
         // Piece 2 is a pond, piece 4 a flower meadow.
-        boolean pond = deck.spots().stream().anyMatch(s -> s.piece() == 2);
-        boolean meadow = deck.spots().stream().anyMatch(s -> s.piece() == 4);
+        boolean pond = deck.spots().stream().anyMatch(s -> s.piece() == IslandSpots.POND);
+        boolean meadow = deck.spots().stream().anyMatch(s -> s.piece() == IslandSpots.MEADOW);
         Season season = SeasonCompat.current(level);
         // Weather only counts when it is enabled and Tempest is loaded.
         WeatherLook.Look weather = ColossiConfig.WEATHER_ENABLED.get() && TempestCompat.loaded()
@@ -86,7 +86,7 @@ public final class CritterManager {
                 c -> deckId.equals(c.deck()));
         Wanted w = wanted(level, colossus);
         StringBuilder sb = new StringBuilder()
-                .append("enabled=").append((Object) ColossiConfig.CRITTERS_ENABLED.get())
+                .append("enabled=").append(ColossiConfig.CRITTERS_ENABLED.get())
                 .append(" near=").append(near)
                 .append(" deck=").append(DeckBuilder.find(level, deckId) != null)
                 .append(" season=").append(w.season())
@@ -179,7 +179,7 @@ public final class CritterManager {
             if (kind == CritterKind.FROG) {
                 // Frogs live on the pond's rim, or nowhere.
                 List<IslandSpots.Spot> ponds = deck.spots().stream()
-                        .filter(s -> s.piece() == 2).toList();
+                        .filter(s -> s.piece() == IslandSpots.POND).toList();
                 if (ponds.isEmpty()) return false;
                 IslandSpots.Spot pond = ponds.get(random.method_43048(ponds.size()));
                 // The rim sits 4.2 blocks out from the pond spot and is rounded to whole blocks.
@@ -190,7 +190,7 @@ public final class CritterManager {
                 // Butterflies flutter over the wildflowers when the deck grew a meadow, else
                 // anywhere on the deck.
                 List<IslandSpots.Spot> meadows = deck.spots().stream()
-                        .filter(s -> s.piece() == 4).toList();
+                        .filter(s -> s.piece() == IslandSpots.MEADOW).toList();
                 if (!meadows.isEmpty()) {
                     IslandSpots.Spot m = meadows.get(random.method_43048(meadows.size()));
                     x = m.x() + (int) Math.round(Math.cos(angle) * 4.0);
@@ -219,7 +219,7 @@ public final class CritterManager {
             }
         }
         if (at == null) return false;
-        CritterEntity critter = (CritterEntity) ModEntities.CRITTER.get().method_5883(level);
+        CritterEntity critter = ModEntities.CRITTER.get().method_5883(level);
         if (critter == null) return false;
         // The variant is drawn uniformly from 0 to kind.variants() - 1.
         critter.init(kind, random.method_43048(kind.variants()), deckId);
