@@ -135,7 +135,7 @@ public final class CritterBrain {
                 z = (int) Math.floor(here.field_1350 + Math.sin(a) * d);
             if (!ground.walkable(x, z)) continue;
             int y = ground.surfaceY(x, z);
-            if (hereY == Integer.MIN_VALUE
+            if (hereY == DeckGround.NONE
                 || !(Math.abs(y - hereY) > maxStepUp)) return DeckGround.centre(
                     x,
                     y,
@@ -150,7 +150,7 @@ public final class CritterBrain {
             (int) Math.floor(here.field_1352),
             (int) Math.floor(here.field_1350));
         // Eases y halfway to the surface each tick; standing at 64 over a surface of 66 gives 65.
-        double y = surface == Integer.MIN_VALUE ? here.field_1351 : here.field_1351 + (surface - here.field_1351) * 0.5;
+        double y = surface == DeckGround.NONE ? here.field_1351 : here.field_1351 + (surface - here.field_1351) * 0.5;
         // A scared squirrel takes a far target (8–13 blocks) at once and drops its wait.
         if (scared && target == null) {
             target = pickWalkable(ground, here, 8, 13, 2);
@@ -188,7 +188,7 @@ public final class CritterBrain {
             int z = (int) Math.round(shape.halfLength() * r * Math.cos(a)),
                 x = (int) Math.round(shape.halfWidth() * r * Math.sin(a));
             int top = ground.topAny(x, z);
-            if (top != Integer.MIN_VALUE && top > bestY) {
+            if (top != DeckGround.NONE && top > bestY) {
                 bestY = top;
                 best = DeckGround.centre(x, top + 1, z);
             }
@@ -202,7 +202,7 @@ public final class CritterBrain {
         // waypoints sit 12–30 blocks above it.
         int base = Math.max(
             0,
-            ground.surfaceY(0, 0) == Integer.MIN_VALUE ? 8 : ground.surfaceY(0, 0)
+            ground.surfaceY(0, 0) == DeckGround.NONE ? 8 : ground.surfaceY(0, 0)
         );
         double a = random.method_43058() * Math.PI * 2;
         // 3 to 5 waypoints spread evenly around the deck ellipse from a random angle, then a
@@ -262,7 +262,7 @@ public final class CritterBrain {
             int x = (int) Math.floor(here.field_1352 + Math.cos(a) * d),
                 z = (int) Math.floor(here.field_1350 + Math.sin(a) * d);
             int surface = ground.surfaceY(x, z);
-            if (surface == Integer.MIN_VALUE || !ground.walkable(x, z)) {
+            if (surface == DeckGround.NONE || !ground.walkable(x, z)) {
                 target = null;
                 return null;
             }

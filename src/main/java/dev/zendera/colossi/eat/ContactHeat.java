@@ -65,7 +65,7 @@ public final class ContactHeat {
                 continue;
             // The eat rules decide which mobs may be harmed (pets, leashed,
             // named, villagers, riders and mounts are spared).
-            boolean tamed = target instanceof class_6025 ride && ride.method_6139() != null;
+            boolean tamed = target instanceof class_6025 pet && pet.method_6139() != null;
             // Positional order matches the Candidate record. hostileOnly is true, so only hostile
             // mobs pass. Player, colossus, denied, claimed and protected are fixed false here.
             EatRules.Candidate candidate = new EatRules.Candidate(true, false,
@@ -84,6 +84,6 @@ public final class ContactHeat {
         // The 10 / 20 scales a per-second amount to one ten-tick hit, so 4 per second deals 2 per
         // hit.
         if (traits.contactDamage() > 0)
-            target.method_5643(level.method_48963().method_48794(), (float) (traits.contactDamage() * 10.0 / 20.0));
+            target.method_5643(level.method_48963().method_48794(), (float) (traits.contactDamage() * INTERVAL / 20.0));
     }
 }

@@ -78,7 +78,7 @@ public final class Leveler {
             if (budget[0] <= 0) break;
         }
         // play the thud only in the first ticks of each second
-        if (total > 12 && level.method_8510() % 20 < 4) {
+        if (total > 12 && level.method_8510() % 20 < INTERVAL) {
             level.method_43128(null, colossus.method_23317(), target + 1.0, colossus.method_23321(),
                     class_3417.field_15211, class_3419.field_15254, 3.0F, 0.55F);
         }

@@ -105,7 +105,10 @@ public record Body(List<Body.Foot> feet, Body.Point head, Body.Point cameraTarge
      * The camera target works out to (0, 26, 62): 20 above and 27 behind the head at (0, 6, 89).
      */
     public static final Body ZARATAN = new Body(
-            List.of(new Foot(-16, -22), new Foot(16, -22), new Foot(-16, 22), new Foot(16, 22)),
+            List.of(new Foot(-BodyShape.FOOT_SIDE, -BodyShape.FOOT_FORWARD),
+                    new Foot(BodyShape.FOOT_SIDE, -BodyShape.FOOT_FORWARD),
+                    new Foot(-BodyShape.FOOT_SIDE, BodyShape.FOOT_FORWARD),
+                    new Foot(BodyShape.FOOT_SIDE, BodyShape.FOOT_FORWARD)),
             new Point(0, BodyShape.HEAD_UP, BodyShape.HEAD_FORWARD),
             new Point(0, BodyShape.HEAD_UP + 20, BodyShape.HEAD_FORWARD - 27),
             DeckShape.ZARATAN);
