@@ -16,13 +16,9 @@ public final class WeatherReaction {
 	private WeatherReaction() {}
 
 	public static void apply(class_3218 level, ColossusEntity colossus) {
-		if (!ColossiConfig.WEATHER_ENABLED.get()) {
-			// Reset to full speed so a scale set while weather was on does not linger.
-			colossus.motion().setWeatherScale(1.0);
-			return;
-		}
-		// With the mod absent or broken, fall back to full speed.
-		if (!TempestCompat.loaded()) {
+		// With weather off, or the mod absent or broken, reset to full speed so a scale set while
+		// weather was read does not linger.
+		if (!ColossiConfig.WEATHER_ENABLED.get() || !TempestCompat.loaded()) {
 			colossus.motion().setWeatherScale(1.0);
 			return;
 		}
